@@ -11,8 +11,8 @@ public class FontsManager {
         fontGen = new SmartFontGenerator();
     }
 
-    public BitmapFont getFont(FileHandle fontFile, String chars, int size, String name, boolean mipMap){
-        // Prepends "12" so those two digits are always requested, even when chars is empty.
-        return fontGen.createFont(fontFile,"12"+chars,size,name,mipMap);
+    public BitmapFont getFont(FileHandle fontFile, String name, int size, String chars, boolean mipMap){
+        // Prepends "12" to the font's name; chars, the glyphs to make, are handed on as they are.
+        return fontGen.createFont(fontFile,"12"+name,size,chars,mipMap);
     }
 }

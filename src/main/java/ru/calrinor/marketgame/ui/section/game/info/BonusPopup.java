@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
@@ -303,9 +304,9 @@ public class BonusPopup extends Popup implements RewardedAdCallback {
      * step. Cycles are 3.5 s, 3.5 s and 4.5 s.
      */
     private void addCaseActions() {
-        suitcase1.addAction(forever(sequence(fadeIn(1), parallel((sequence(rotateBy(10, .1f), rotateBy(-10, .1f), rotateBy(-10, .1f), rotateBy(10, .1f))), moveBy(0, 30, .1f)), moveBy(0, -30, .1f), fadeIn(2))));
-        suitcase2.addAction(forever(sequence(fadeIn(2), parallel((sequence(rotateBy(10, .1f), rotateBy(-10, .1f), rotateBy(-10, .1f), rotateBy(10, .1f))), moveBy(0, 30, .1f)), moveBy(0, -30, .1f), fadeIn(1))));
-        suitcase3.addAction(forever(sequence(fadeIn(4), parallel((sequence(rotateBy(10, .1f), rotateBy(-10, .1f), rotateBy(-10, .1f), rotateBy(10, .1f))), moveBy(0, 30, .1f)), moveBy(0, -30, .1f))));
+        suitcase1.addAction(forever(sequence(fadeIn(1), parallel((sequence(Actions.rotateBy(10, .1f), Actions.rotateBy(-10, .1f), Actions.rotateBy(-10, .1f), Actions.rotateBy(10, .1f))), Actions.moveBy(0, 30, .1f)), Actions.moveBy(0, -30, .1f), fadeIn(2))));
+        suitcase2.addAction(forever(sequence(fadeIn(2), parallel((sequence(Actions.rotateBy(10, .1f), Actions.rotateBy(-10, .1f), Actions.rotateBy(-10, .1f), Actions.rotateBy(10, .1f))), Actions.moveBy(0, 30, .1f)), Actions.moveBy(0, -30, .1f), fadeIn(1))));
+        suitcase3.addAction(forever(sequence(fadeIn(4), parallel((sequence(Actions.rotateBy(10, .1f), Actions.rotateBy(-10, .1f), Actions.rotateBy(-10, .1f), Actions.rotateBy(10, .1f))), Actions.moveBy(0, 30, .1f)), Actions.moveBy(0, -30, .1f))));
     }
 
     private void addCaseListners() {
@@ -324,8 +325,8 @@ public class BonusPopup extends Popup implements RewardedAdCallback {
                 suitcase1.clearActions();
                 suitcase2.clearActions();
                 suitcase3.clearActions();
-                suitcase1.addAction(parallel(moveBy(Gdx.graphics.getWidth() / 2, 0, .5f), fadeOut(.2f)));
-                suitcase2.addAction(parallel(scaleBy(1.8f, 1.8f, .5f)));
+                suitcase1.addAction(parallel(Actions.moveBy(Gdx.graphics.getWidth() / 2, 0, .5f), fadeOut(.2f)));
+                suitcase2.addAction(parallel(Actions.scaleBy(1.8f, 1.8f, .5f)));
                 suitcase3.addAction(fadeOut(.5f));
                 // Drawn above the others while it slides across.
                 suitcase1.toFront();
@@ -351,7 +352,7 @@ public class BonusPopup extends Popup implements RewardedAdCallback {
                     suitcase1.clearActions();
                     suitcase2.clearActions();
                     suitcase3.clearActions();
-                    suitcase2.addAction(parallel(scaleBy(1.8f, 1.8f, .5f)));
+                    suitcase2.addAction(parallel(Actions.scaleBy(1.8f, 1.8f, .5f)));
                     suitcase1.addAction(fadeOut(.5f));
                     suitcase3.addAction(fadeOut(.5f));
                     suitcase2.toFront();
@@ -375,9 +376,9 @@ public class BonusPopup extends Popup implements RewardedAdCallback {
                 suitcase1.clearActions();
                 suitcase2.clearActions();
                 suitcase3.clearActions();
-                suitcase3.addAction(parallel(moveBy(-Gdx.graphics.getWidth() / 2, 0, .5f), fadeOut(.2f)));
+                suitcase3.addAction(parallel(Actions.moveBy(-Gdx.graphics.getWidth() / 2, 0, .5f), fadeOut(.2f)));
                 suitcase1.addAction(fadeOut(.5f));
-                suitcase2.addAction(parallel(scaleBy(1.8f, 1.8f, .5f)));
+                suitcase2.addAction(parallel(Actions.scaleBy(1.8f, 1.8f, .5f)));
                 suitcase3.toFront();
                 suitcase3.removeListener(this);
                 String s = getRandomBonus();

@@ -5,6 +5,7 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
@@ -194,10 +195,10 @@ public class MissionsList extends Table {
 		// waited row starts at 0.08s.
 		pack();
 		for (int i = 0; i < startedItems.getChildren().size; i++) {
-			startedItems.getChildren().get(i).addAction(sequence(scaleBy(0f, -1f), delay(i * 0.04f), scaleBy(0f, 1f, 0.1f, Interpolation.bounce)));
+			startedItems.getChildren().get(i).addAction(sequence(Actions.scaleBy(0f, -1f), delay(i * 0.04f), Actions.scaleBy(0f, 1f, 0.1f, Interpolation.bounce)));
 		}
         for (int i = 0; i < waitedItems.getChildren().size; i++) {
-            waitedItems.getChildren().get(i).addAction(sequence(scaleBy(0f, -1f), delay(i * 0.02f), scaleBy(0f, 1f, 0.1f, Interpolation.bounce)));
+            waitedItems.getChildren().get(i).addAction(sequence(Actions.scaleBy(0f, -1f), delay(i * 0.02f), Actions.scaleBy(0f, 1f, 0.1f, Interpolation.bounce)));
         }
 	}
 

@@ -409,15 +409,15 @@ public class NewsList extends Table {
             // scaleBy is relative: a row drops to zero height at once, waits, then grows back over
             // 0.1s. New rows wait i*0.04s and old rows i*0.02s, so row 5 starts after 0.2s or
             // 0.1s. The two steps cancel out only if both run to completion.
-            newItems.getChildren().get(i).addAction(sequence(scaleBy(0f, -1f), delay(i*0.04f), scaleBy(0f, 1f, 0.1f, Interpolation.bounce)));
+            newItems.getChildren().get(i).addAction(sequence(Actions.scaleBy(0f, -1f), delay(i*0.04f), Actions.scaleBy(0f, 1f, 0.1f, Interpolation.bounce)));
         }
         for (int i=0; i <oldItems.getChildren().size; i++) {
-            oldItems.getChildren().get(i).addAction(sequence(scaleBy(0f, -1f), delay(i*0.02f), scaleBy(0f, 1f, 0.1f, Interpolation.bounce)));
+            oldItems.getChildren().get(i).addAction(sequence(Actions.scaleBy(0f, -1f), delay(i*0.02f), Actions.scaleBy(0f, 1f, 0.1f, Interpolation.bounce)));
         }
 
         // rateTable is animated only while it has an anchor, and its setTransform(true) makes the
         // scale visible.
-        if (nIpromoRate != null) rateTable.addAction(sequence(scaleBy(0f, -1f), delay( 0.1f), scaleBy(0f, 1f, 0.1f, Interpolation.bounce)));
+        if (nIpromoRate != null) rateTable.addAction(sequence(Actions.scaleBy(0f, -1f), delay( 0.1f), Actions.scaleBy(0f, 1f, 0.1f, Interpolation.bounce)));
     }
 
     private Button getItemTable(final NewsItem item) {
