@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.utils.Array;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +31,10 @@ public class MarketLocaleManagerTest {
 
     @Test(timeout = 10000)
     public void helpPagesEndAtTheFirstMissingPage() {
-        assertEquals(0, new MarketLocaleManager().getInfo("Finances").size);
+        Array<String> pages = new MarketLocaleManager().getInfo("Finances");
+        assertEquals(3, pages.size);
+        assertEquals("Finances", pages.first());
+        assertTrue(pages.get(1).startsWith("Own funds"));
     }
 
     @Test
