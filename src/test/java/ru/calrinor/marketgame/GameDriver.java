@@ -1,0 +1,126 @@
+package ru.calrinor.marketgame;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.google.android.gles_jni.ShadowGLES20Host;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import ru.calrinor.marketgame.android.AndroidGoogleLauncher;
+import ru.calrinor.marketgame.ui.MarketGamesApp;
+
+/**
+ * The Android host's stand-in for the job tests: starts the launcher under Robolectric and drives
+ * libGDX's renderer by hand, a frame at a time, on a portrait phone screen. Robolectric draws
+ * nothing; clicks go to the current screen's stage. A label that reads as a missing key fails the
+ * test.
+ */
+public class GameDriver {
+
+    public static final int WIDTH = 1080, HEIGHT = 1920;
+    /** Game time that each frame takes. */
+    private static final long FRAME_NANOS = 1_000_000_000L / 30;
+
+    public final ActivityController<AndroidGoogleLauncher> controller;
+    public final AndroidGoogleLauncher launcher;
+    private final AndroidGraphics graphics;
+    private final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class},
+            (proxy, method, args) -> method.getName().equals("glGetString") ? ShadowGLES20Host.VERSION : null);
+
+    /** Starts the launcher and runs frames until the loading screen has opened the main menu. */
+    public GameDriver() {
+        controller = Robolectric.buildActivity(AndroidGoogleLauncher.class).setup();
+        launcher = controller.get();
+        graphics = (AndroidGraphics) Gdx.graphics;
+        graphics.onSurfaceCreated(gl, null);
+        graphics.onSurfaceChanged(gl, WIDTH, HEIGHT);
+        frames(60);
+    }
+
+    public MarketGamesApp app() {
+        return (MarketGamesApp) Gdx.app.getApplicationListener();
+    }
+
+    /** The stage of the screen that takes the input now. */
+    public Stage stage() {
+        return (Stage) Gdx.input.getInputProcessor();
+    }
+
+    public void frames(int count) {
+        for (int i = 0; i < count; i++) {
+            try {
+                Field last = AndroidGraphics.class.getDeclaredField("lastFrameTime");
+                last.setAccessible(true);
+                last.setLong(graphics, System.nanoTime() - FRAME_NANOS);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            graphics.onDrawFrame(gl);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (String text : texts())
+            if (text.contains("???")) throw new AssertionError("missing key on the screen: " + text);
+    }
+
+    /** Runs frames until the condition holds, at most max of them. */
+    public boolean framesUntil(BooleanSupplier condition, int max) {
+        for (int i = 0; i < max && !condition.getAsBoolean(); i++) frames(1);
+        return condition.getAsBoolean();
+    }
+
+    /** The texts of the labels that show on the stage now. */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        for (Actor actor : actors(stage().getRoot(), new ArrayList<>()))
+            if (actor instanceof Label) texts.add(((Label) actor).getText().toString());
+        return texts;
+    }
+
+    /** The first label that shows and whose text contains text. */
+    public Label find(String text) {
+        for (Actor actor : actors(stage().getRoot(), new ArrayList<>()))
+            if (actor instanceof Label && ((Label) actor).getText().toString().contains(text)) return (Label) actor;
+        throw new AssertionError("no label with \"" + text + "\" among " + texts());
+    }
+
+    public void click(String text) {
+        click(find(text));
+    }
+
+    /** Touches the middle of the actor on the screen, as a finger would, and lets a second pass. */
+    public void click(Actor actor) {
+        Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        stage().stageToScreenCoordinates(point);
+        Stage stage = stage();
+        stage.touchDown((int) point.x, (int) point.y, 0, 0);
+        stage.touchUp((int) point.x, (int) point.y, 0, 0);
+        frames(30);
+    }
+
+    private static List<Actor> actors(Group group, List<Actor> found) {
+        if (!group.isVisible()) return found;
+        for (Actor actor : group.getChildren()) {
+            if (actor instanceof Group) actors((Group) actor, found);
+            else if (actor.isVisible()) found.add(actor);
+        }
+        return found;
+    }
+}
