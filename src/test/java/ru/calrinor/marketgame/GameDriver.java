@@ -17,12 +17,15 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import ru.calrinor.marketgame.android.AndroidGoogleLauncher;
 import ru.calrinor.marketgame.ui.MarketGamesApp;
@@ -78,6 +81,51 @@ public class GameDriver {
         }
         for (String text : texts())
             if (text.contains("???")) throw new AssertionError("missing key on the screen: " + text);
+    }
+
+    /**
+     * Runs a step of the activity's life that libGDX hands to its GL thread: a pause (the paused
+     * game saves and schedules its notification) or a finish (the game is disposed). It waits until
+     * libGDX reports the event ("paused" or "destroyed"), standing in for the GL thread's next
+     * frame where a destroy waits for one.
+     */
+    public void lifecycle(Runnable step, String event) {
+        long before = events(event);
+        AtomicBoolean done = new AtomicBoolean();
+        AtomicReference<Throwable> failure = new AtomicReference<>();
+        Thread glThread = new Thread(() -> {
+            try {
+                while (!done.get()) {
+                    if (destroying()) graphics.onDrawFrame(gl);
+                    Thread.sleep(1);
+                }
+            } catch (Throwable t) {
+                failure.set(t);
+            }
+        });
+        glThread.start();
+        try {
+            step.run();
+            for (int i = 0; i < 500 && events(event) == before && failure.get() == null; i++) Thread.sleep(10);
+            done.set(true);
+            glThread.join();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            done.set(true);
+        }
+        if (failure.get() != null) throw new AssertionError(failure.get());
+        if (events(event) == before) throw new AssertionError("libGDX did not report " + event);
+    }
+
+    private static long events(String event) {
+        return ShadowLog.getLogsForTag("AndroidGraphics").stream().filter(log -> log.msg.equals(event)).count();
+    }
+
+    private boolean destroying() throws ReflectiveOperationException {
+        Field field = AndroidGraphics.class.getDeclaredField("destroy");
+        field.setAccessible(true);
+        return field.getBoolean(graphics);
     }
 
     /** Runs frames until the condition holds, at most max of them. */
