@@ -6,11 +6,16 @@ import android.os.Looper;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.google.android.gles_jni.ShadowGLES20Host;
 
 import java.lang.reflect.Field;
@@ -147,6 +152,21 @@ public class GameDriver {
         for (Actor actor : actors(stage().getRoot(), new ArrayList<>()))
             if (actor instanceof Label && ((Label) actor).getText().toString().contains(text)) return (Label) actor;
         throw new AssertionError("no label with \"" + text + "\" among " + texts());
+    }
+
+    /** The first picture that shows the skin's region name: an icon, or an icon-only button. */
+    public Image icon(String name) {
+        TextureRegion region = app().uiManager.skin.getRegion(name);
+        for (Actor actor : actors(stage().getRoot(), new ArrayList<>())) {
+            if (!(actor instanceof Image)) continue;
+            Drawable drawable = ((Image) actor).getDrawable();
+            TextureRegion shown = drawable instanceof TextureRegionDrawable ? ((TextureRegionDrawable) drawable).getRegion()
+                    : drawable instanceof SpriteDrawable ? ((SpriteDrawable) drawable).getSprite() : null;
+            if (shown != null && shown.getTexture() == region.getTexture()
+                    && shown.getRegionX() == region.getRegionX() && shown.getRegionY() == region.getRegionY())
+                return (Image) actor;
+        }
+        throw new AssertionError("no icon " + name);
     }
 
     public void click(String text) {

@@ -102,8 +102,9 @@ public class LocaleManager {
 			StreamUtils.closeQuietly(reader);
 		}
 		StringBuilder builder = new StringBuilder(FreeTypeFontGenerator.DEFAULT_CHARS);
+		// Both cases of each letter, since the menus show some texts in capitals.
 		for (String text : texts.values())
-			for (char c : text.toCharArray())
+			for (char c : (text + text.toUpperCase() + text.toLowerCase()).toCharArray())
 				if (builder.indexOf(String.valueOf(c)) < 0) builder.append(c);
 		chars = builder.toString();
 	}

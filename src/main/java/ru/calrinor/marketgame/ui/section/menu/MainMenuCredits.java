@@ -85,11 +85,11 @@ public class MainMenuCredits extends Table {
         Label label2 = ui.labelManager.getWrappedLabel(subtitle,"small-font");
         // Right-to-left layouts align both lines to the right, all others to the left.
         if (ui.isRTL()){
-            menuButton.add(label1).expandX().right().row();
-            menuButton.add(label2).expandX().right();
+            menuButton.add(label1).expandX().fillX().right().row();
+            menuButton.add(label2).expandX().fillX().right();
         } else {
-            menuButton.add(label1).expandX().left().row();
-            menuButton.add(label2).expandX().left();
+            menuButton.add(label1).expandX().fillX().left().row();
+            menuButton.add(label2).expandX().fillX().left();
         }
         menuButton.addListener(new ClickListener() {
             @Override

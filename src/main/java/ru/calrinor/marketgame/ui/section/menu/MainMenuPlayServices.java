@@ -40,7 +40,7 @@ public class MainMenuPlayServices extends Table {
         menuButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                screen.app.gpgs.showLeaderboard("LEADERBOARD_ID_SUCCESS_PERCENT");
+                screen.app.gpgs.showLeaderboard("YOUR_LEADERBOARD_ID_SUCCESS");
             }
         });
         add(menuButton).fillX().expandX().padBottom(ui.pad).row();
@@ -51,7 +51,7 @@ public class MainMenuPlayServices extends Table {
         menuButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                screen.app.gpgs.showLeaderboard("LEADERBOARD_ID_EFFICIENCY");
+                screen.app.gpgs.showLeaderboard("YOUR_LEADERBOARD_ID_EFFICIENCY");
             }
         });
         add(menuButton).fillX().expandX().padBottom(ui.pad).row();
@@ -62,7 +62,7 @@ public class MainMenuPlayServices extends Table {
         menuButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                screen.app.gpgs.showLeaderboard("LEADERBOARD_ID_PROFIT");
+                screen.app.gpgs.showLeaderboard("YOUR_LEADERBOARD_ID_PROFIT");
             }
         });
         add(menuButton).fillX().expandX().padBottom(ui.pad).row();
@@ -73,7 +73,7 @@ public class MainMenuPlayServices extends Table {
         menuButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                screen.app.gpgs.showLeaderboard("LEADERBOARD_ID_EARNED");
+                screen.app.gpgs.showLeaderboard("YOUR_LEADERBOARD_ID_EARNED");
             }
         });
         add(menuButton).fillX().expandX().padBottom(ui.pad).row();
