@@ -11,6 +11,8 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
@@ -154,19 +156,51 @@ public class GameDriver {
         throw new AssertionError("no label with \"" + text + "\" among " + texts());
     }
 
-    /** The first picture that shows the skin's region name: an icon, or an icon-only button. */
-    public Image icon(String name) {
+    /** The popup that shows on top, or null. */
+    public Dialog popup() {
+        Dialog top = null;
+        for (Actor actor : stage().getRoot().getChildren())
+            if (actor instanceof Dialog && actor.isVisible()) top = (Dialog) actor;
+        return top;
+    }
+
+    /**
+     * Closes the popups that show, as a player would: with a tap beside them, else their cross;
+     * the daily bonus first wants a case opened.
+     */
+    public void closePopups() {
+        for (int i = 0; i < 10 && popup() != null; i++) {
+            Dialog popup = popup();
+            Stage stage = stage();
+            stage.touchDown(1, 1, 0, 0);
+            stage.touchUp(1, 1, 0, 0);
+            frames(30);
+            for (String control : new String[]{"cross", "case_close"})
+                for (Actor image : icons(control))
+                    if (popup() == popup && popup.isAscendantOf(image)) click(image);
+        }
+    }
+
+    /** The pictures that show the skin's region name: icons, icon-only buttons and buttons drawn as it. */
+    public List<Actor> icons(String name) {
         TextureRegion region = app().uiManager.skin.getRegion(name);
+        List<Actor> found = new ArrayList<>();
         for (Actor actor : actors(stage().getRoot(), new ArrayList<>())) {
-            if (!(actor instanceof Image)) continue;
-            Drawable drawable = ((Image) actor).getDrawable();
+            Drawable drawable = actor instanceof Image ? ((Image) actor).getDrawable()
+                    : actor instanceof Button ? ((Button) actor).getStyle().up : null;
             TextureRegion shown = drawable instanceof TextureRegionDrawable ? ((TextureRegionDrawable) drawable).getRegion()
                     : drawable instanceof SpriteDrawable ? ((SpriteDrawable) drawable).getSprite() : null;
             if (shown != null && shown.getTexture() == region.getTexture()
                     && shown.getRegionX() == region.getRegionX() && shown.getRegionY() == region.getRegionY())
-                return (Image) actor;
+                found.add(actor);
         }
-        throw new AssertionError("no icon " + name);
+        return found;
+    }
+
+    public Actor icon(String name) {
+        List<Actor> found = icons(name);
+        if (found.isEmpty()) throw new AssertionError("no icon " + name);
+        return found.get(0);
     }
 
     public void click(String text) {
@@ -183,11 +217,12 @@ public class GameDriver {
         frames(30);
     }
 
+    /** The actors that show in the group, parents before their children. */
     private static List<Actor> actors(Group group, List<Actor> found) {
-        if (!group.isVisible()) return found;
         for (Actor actor : group.getChildren()) {
+            if (!actor.isVisible()) continue;
+            found.add(actor);
             if (actor instanceof Group) actors((Group) actor, found);
-            else if (actor.isVisible()) found.add(actor);
         }
         return found;
     }
