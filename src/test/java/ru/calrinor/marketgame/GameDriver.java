@@ -149,11 +149,25 @@ public class GameDriver {
         return texts;
     }
 
-    /** The first label that shows and whose text contains text. */
+    /**
+     * The label that shows the text, or else the first that contains it; a person looks at the
+     * popup on top first.
+     */
     public Label find(String text) {
-        for (Actor actor : actors(stage().getRoot(), new ArrayList<>()))
-            if (actor instanceof Label && ((Label) actor).getText().toString().contains(text)) return (Label) actor;
-        throw new AssertionError("no label with \"" + text + "\" among " + texts());
+        Dialog popup = popup();
+        Label label = popup == null ? null : find(popup, text);
+        if (label == null) label = find(stage().getRoot(), text);
+        if (label == null) throw new AssertionError("no label with \"" + text + "\" among " + texts());
+        return label;
+    }
+
+    private static Label find(Group scope, String text) {
+        List<Label> labels = new ArrayList<>();
+        for (Actor actor : actors(scope, new ArrayList<>()))
+            if (actor instanceof Label && ((Label) actor).getText().toString().contains(text)) labels.add((Label) actor);
+        for (Label label : labels)
+            if (label.getText().toString().equals(text)) return label;
+        return labels.isEmpty() ? null : labels.get(0);
     }
 
     /** The popup that shows on top, or null. */
@@ -164,21 +178,24 @@ public class GameDriver {
         return top;
     }
 
-    /**
-     * Closes the popups that show, as a player would: with a tap beside them, else their cross;
-     * the daily bonus first wants a case opened.
-     */
+    /** Closes the popups that show, one by one from the top. */
     public void closePopups() {
-        for (int i = 0; i < 10 && popup() != null; i++) {
-            Dialog popup = popup();
-            Stage stage = stage();
-            stage.touchDown(1, 1, 0, 0);
-            stage.touchUp(1, 1, 0, 0);
-            frames(30);
-            for (String control : new String[]{"cross", "case_close"})
-                for (Actor image : icons(control))
-                    if (popup() == popup && popup.isAscendantOf(image)) click(image);
-        }
+        for (int i = 0; i < 10 && popup() != null; i++) closePopup();
+    }
+
+    /**
+     * Closes the popup on top as a player would: with a tap beside it, else its cross; the daily
+     * bonus first wants a case opened.
+     */
+    public void closePopup() {
+        Dialog popup = popup();
+        Stage stage = stage();
+        stage.touchDown(1, 1, 0, 0);
+        stage.touchUp(1, 1, 0, 0);
+        frames(30);
+        for (String control : new String[]{"cross", "case_close"})
+            for (Actor image : icons(control))
+                if (popup() == popup && popup.isAscendantOf(image)) click(image);
     }
 
     /** The pictures that show the skin's region name: icons, icon-only buttons and buttons drawn as it. */

@@ -27,18 +27,18 @@ import ru.calrinor.marketgame.ui.screen.MenuScreen;
 public class GameScreenJobsTest {
 
     /** Starts the launcher and a new game. */
-    static GameDriver newGame() {
+    public static GameDriver newGame() {
         GameDriver game = new GameDriver();
         game.click("NEW GAME");
         return game;
     }
 
-    static GameScreen screen(GameDriver game) {
+    public static GameScreen screen(GameDriver game) {
         return (GameScreen) game.app().gameScreen;
     }
 
     /** Taps the turn button as a player does: popups in the way are closed first. */
-    static void turn(GameDriver game) {
+    public static void turn(GameDriver game) {
         game.closePopups();
         game.click(game.icon("turn"));
     }
