@@ -32,12 +32,12 @@ public class TradeJobsTest {
     }
 
     /** Money as the game shows it. */
-    static String money(BigDecimal value) {
+    public static String money(BigDecimal value) {
         DecimalFormat format = new DecimalFormat("###,###,###,###,###.##", new DecimalFormatSymbols(Locale.US));
         return (value.signum() < 0 ? "-$" : "$") + format.format(value.abs());
     }
 
-    static void assertMoney(BigDecimal expected, BigDecimal actual) {
+    public static void assertMoney(BigDecimal expected, BigDecimal actual) {
         assertEquals(expected.doubleValue(), actual.doubleValue(), 0.01);
     }
 
