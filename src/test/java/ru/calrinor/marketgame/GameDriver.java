@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
@@ -224,8 +225,19 @@ public class GameDriver {
         click(find(text));
     }
 
-    /** Touches the middle of the actor on the screen, as a finger would, and lets a second pass. */
+    /**
+     * Touches the middle of the actor on the screen, as a finger would, and lets a second pass. A
+     * list that holds the actor is first scrolled to it, as a person scrolls to what they look for.
+     */
     public void click(Actor actor) {
+        for (Group parent = actor.getParent(); parent != null; parent = parent.getParent()) {
+            if (!(parent instanceof ScrollPane)) continue;
+            ScrollPane list = (ScrollPane) parent;
+            Vector2 at = actor.localToAscendantCoordinates(list.getActor(), new Vector2());
+            list.scrollTo(at.x, at.y, actor.getWidth(), actor.getHeight());
+            list.updateVisualScroll();
+            list.layout();
+        }
         Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
         stage().stageToScreenCoordinates(point);
         Stage stage = stage();
