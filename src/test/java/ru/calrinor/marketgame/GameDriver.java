@@ -234,7 +234,7 @@ public class GameDriver {
             if (!(parent instanceof ScrollPane)) continue;
             ScrollPane list = (ScrollPane) parent;
             Vector2 at = actor.localToAscendantCoordinates(list.getActor(), new Vector2());
-            list.scrollTo(at.x, at.y, actor.getWidth(), actor.getHeight());
+            list.scrollTo(at.x, at.y, actor.getWidth(), actor.getHeight(), false, true);
             list.updateVisualScroll();
             list.layout();
         }

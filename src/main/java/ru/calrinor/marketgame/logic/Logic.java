@@ -2129,7 +2129,7 @@ public class Logic {
     }
 
     private void notifyMoneyOperation(BigDecimal money, int coins, int bars) {
-        if (screen != null) screen.showNotifPopup(money, coins, bars);
+        if (screen != null) screen.showNotifPopup(money, bars, coins);
     }
 
     /**
