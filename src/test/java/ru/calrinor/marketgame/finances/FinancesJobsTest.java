@@ -7,6 +7,7 @@ import static ru.calrinor.marketgame.game.GameScreenJobsTest.newGame;
 import static ru.calrinor.marketgame.game.GameScreenJobsTest.screen;
 import static ru.calrinor.marketgame.trade.TradeJobsTest.assertMoney;
 import static ru.calrinor.marketgame.trade.TradeJobsTest.money;
+import static ru.calrinor.marketgame.trade.TradeJobsTest.tradeWheatOnce;
 
 import com.badlogic.gdx.pay.Transaction;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -94,15 +95,7 @@ public class FinancesJobsTest {
     public void statisticsShowEarnedEfficiencyAndOrderCounts() {
         GameDriver game = finances();
         Logic logic = game.app().logic;
-        game.click(game.icon("trade"));
-        game.click("Wheat");
-        game.click("Trade");
-        game.click("Buy");
-        game.closePopups();
-        game.click(game.icon("orders"));
-        game.click("Wheat");
-        game.click("Close order");
-        game.click("Close");
+        tradeWheatOnce(game);
         game.closePopups();
         game.click(game.texts().get(1));
         game.click("Statistics");

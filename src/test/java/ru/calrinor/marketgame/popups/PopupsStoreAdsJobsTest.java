@@ -9,6 +9,7 @@ import static ru.calrinor.marketgame.game.GameScreenJobsTest.newGame;
 import static ru.calrinor.marketgame.game.GameScreenJobsTest.screen;
 import static ru.calrinor.marketgame.game.GameScreenJobsTest.turn;
 import static ru.calrinor.marketgame.trade.TradeJobsTest.assertMoney;
+import static ru.calrinor.marketgame.trade.TradeJobsTest.tradeWheatOnce;
 
 import android.os.Looper;
 import android.view.View;
@@ -204,20 +205,6 @@ public class PopupsStoreAdsJobsTest {
         game.click(game.texts().get(1));
         game.click("Finances");
         assertTrue(game.texts().stream().anyMatch(text -> text.contains("Own funds are your money")));
-    }
-
-    /** Buys wheat and sells it back at once: the first closed order opens rapeseed. */
-    private static void tradeWheatOnce(GameDriver game) {
-        game.click(game.icon("trade"));
-        game.click("Wheat");
-        game.click("Trade");
-        game.click("Buy");
-        game.closePopups();
-        game.click(game.icon("orders"));
-        game.click("Wheat");
-        game.click("Close order");
-        game.click("Close");
-        game.closePopup();
     }
 
     @Test

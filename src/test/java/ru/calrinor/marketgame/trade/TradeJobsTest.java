@@ -50,6 +50,17 @@ public class TradeJobsTest {
         return game.app().logic.getOrderByProduct("wheat");
     }
 
+    /** From the game screen, buys wheat and sells it back at once: the first closed order opens rapeseed. */
+    public static void tradeWheatOnce(GameDriver game) {
+        game.click(game.icon("trade"));
+        buyWheat(game);
+        game.click(game.icon("orders"));
+        game.click("Wheat");
+        game.click("Close order");
+        game.click("Close");
+        game.closePopup();
+    }
+
     @Test
     public void productListShowsTheUnlockedExchangeWithItsPrices() {
         GameDriver game = trade();
