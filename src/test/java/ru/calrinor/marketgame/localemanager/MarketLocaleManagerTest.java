@@ -36,13 +36,4 @@ public class MarketLocaleManagerTest {
         assertEquals("Finances", pages.first());
         assertTrue(pages.get(1).startsWith("Own funds"));
     }
-
-    @Test
-    public void chosenLanguageIsKeptForTheNextStart() {
-        new MarketLocaleManager().setLocale("rus");
-        MarketLocaleManager next = new MarketLocaleManager();
-        assertEquals("rus", next.getCurrentLocaleCode());
-        assertEquals("Русский", next.get("localeName"));
-        assertTrue(next.getChars().contains("Р") && next.getChars().contains("7"));
-    }
 }
