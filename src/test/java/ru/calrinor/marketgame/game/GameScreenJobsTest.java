@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import ru.calrinor.marketgame.GameDriver;
 import ru.calrinor.marketgame.logic.Logic;
 import ru.calrinor.marketgame.logic.objects.NewsItem;
+import ru.calrinor.marketgame.logic.objects.mission.MissionInvesting;
 import ru.calrinor.marketgame.ui.screen.GameScreen;
 import ru.calrinor.marketgame.ui.screen.MenuScreen;
 
@@ -104,6 +105,20 @@ public class GameScreenJobsTest {
         screen(game).update();
         turn(game);
         assertEquals("no turn while the available money is below zero", 3, logic.getDay());
+    }
+
+    @Test
+    public void turnWaitsWhileAMissionMustBeClosed() {
+        GameDriver game = newGame();
+        Logic logic = game.app().logic;
+        logic.doMoneyOperation(new BigDecimal(100000));
+        logic.debugAddMissionInvesting();
+        logic.startMissionInvesting((MissionInvesting) logic.getMissions().first());
+        while (!logic.hasMissionsToClose()) turn(game);
+        int day = logic.getDay();
+        turn(game);
+        assertEquals(day, logic.getDay());
+        assertEquals(GameScreen.SECTION.MISSIONS, screen(game).activeSection);
     }
 
     @Test
