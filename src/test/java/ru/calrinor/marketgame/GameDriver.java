@@ -27,7 +27,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -46,7 +45,7 @@ import ru.calrinor.marketgame.ui.MarketGamesApp;
  */
 public class GameDriver {
 
-    public static final int WIDTH = 1080, HEIGHT = 1920;
+    private static final int WIDTH = 1080, HEIGHT = 1920;
     /** Game time that each frame takes. */
     private static final long FRAME_NANOS = 1_000_000_000L / 30;
 
@@ -134,12 +133,6 @@ public class GameDriver {
         Field field = AndroidGraphics.class.getDeclaredField("destroy");
         field.setAccessible(true);
         return field.getBoolean(graphics);
-    }
-
-    /** Runs frames until the condition holds, at most max of them. */
-    public boolean framesUntil(BooleanSupplier condition, int max) {
-        for (int i = 0; i < max && !condition.getAsBoolean(); i++) frames(1);
-        return condition.getAsBoolean();
     }
 
     /** The texts of the labels that show on the stage now. */
