@@ -3,7 +3,7 @@ package ru.calrinor.marketgame.finances;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static ru.calrinor.marketgame.game.GameScreenJobsTest.newGame;
+import static ru.calrinor.marketgame.game.GameScreenJobsTest.inGame;
 import static ru.calrinor.marketgame.game.GameScreenJobsTest.screen;
 import static ru.calrinor.marketgame.trade.TradeJobsTest.assertMoney;
 import static ru.calrinor.marketgame.trade.TradeJobsTest.money;
@@ -29,12 +29,6 @@ import ru.calrinor.marketgame.logic.objects.mission.MarketMission;
 @RunWith(RobolectricTestRunner.class)
 public class FinancesJobsTest {
 
-    private static GameDriver finances() {
-        GameDriver game = newGame();
-        game.closePopups();
-        return game;
-    }
-
     /** The value shown beside a caption. */
     private static String value(GameDriver game, String caption) {
         List<String> texts = game.texts();
@@ -43,7 +37,7 @@ public class FinancesJobsTest {
 
     @Test
     public void overviewShowsTheFundsRowsAndSwitchesTheGraphPeriod() {
-        GameDriver game = finances();
+        GameDriver game = inGame();
         Logic logic = game.app().logic;
         logic.doMoneyOperation(new BigDecimal(234));
         screen(game).update();
@@ -58,7 +52,7 @@ public class FinancesJobsTest {
 
     @Test
     public void richListRanksThePlayerAmongTheFixedEntries() {
-        GameDriver game = finances();
+        GameDriver game = inGame();
         game.app().logic.doMoneyOperation(new BigDecimal(3000));
         screen(game).update();
         game.click(game.icon("finances"));
@@ -70,7 +64,7 @@ public class FinancesJobsTest {
 
     @Test
     public void creditStepsStayWithinTheLimitAndAreBlockedWhileInvesting() {
-        GameDriver game = finances();
+        GameDriver game = inGame();
         Logic logic = game.app().logic;
         game.click("Credit");
         game.click("+ $10,000");
@@ -93,7 +87,7 @@ public class FinancesJobsTest {
 
     @Test
     public void statisticsShowEarnedEfficiencyAndOrderCounts() {
-        GameDriver game = finances();
+        GameDriver game = inGame();
         Logic logic = game.app().logic;
         tradeWheatOnce(game);
         game.closePopups();
@@ -107,7 +101,7 @@ public class FinancesJobsTest {
 
     @Test
     public void bonusCaptionListsTheStoredPurchases() {
-        GameDriver game = finances();
+        GameDriver game = inGame();
         Transaction paid = new Transaction();
         paid.setIdentifier("ru.calrinor.marketgame.daily_dollars");
         paid.setPurchaseTime(new java.util.Date());
@@ -133,7 +127,7 @@ public class FinancesJobsTest {
 
     @Test
     public void elevenTapsOnTheOwnFundsOpenTheDebugMenuAndItsButtonsWork() {
-        GameDriver game = finances();
+        GameDriver game = inGame();
         Logic logic = game.app().logic;
         assertEquals(11, openDebugMenu(game));
         game.click("1000");

@@ -34,6 +34,13 @@ public class GameScreenJobsTest {
         return game;
     }
 
+    /** A new game, its first popups closed. */
+    public static GameDriver inGame() {
+        GameDriver game = newGame();
+        game.closePopups();
+        return game;
+    }
+
     public static GameScreen screen(GameDriver game) {
         return (GameScreen) game.app().gameScreen;
     }

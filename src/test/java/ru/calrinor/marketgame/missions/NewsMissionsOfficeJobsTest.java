@@ -25,6 +25,7 @@ import ru.calrinor.marketgame.logic.objects.mission.MissionInvesting;
 import ru.calrinor.marketgame.logic.objects.mission.MissionOrder;
 import ru.calrinor.marketgame.ui.screen.GameScreen;
 
+import static ru.calrinor.marketgame.game.GameScreenJobsTest.inGame;
 import static ru.calrinor.marketgame.game.GameScreenJobsTest.newGame;
 import static ru.calrinor.marketgame.game.GameScreenJobsTest.screen;
 import static ru.calrinor.marketgame.game.GameScreenJobsTest.turn;
@@ -37,8 +38,7 @@ public class NewsMissionsOfficeJobsTest {
     /** A new game with money to spend and the given missions offered, on the missions section. */
     @SafeVarargs
     private static GameDriver missions(Consumer<Logic>... offers) {
-        GameDriver game = newGame();
-        game.closePopups();
+        GameDriver game = inGame();
         game.app().logic.doMoneyOperation(new BigDecimal(100000));
         for (Consumer<Logic> offer : offers) offer.accept(game.app().logic);
         screen(game).update();

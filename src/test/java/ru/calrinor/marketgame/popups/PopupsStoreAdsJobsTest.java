@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static ru.calrinor.marketgame.game.GameScreenJobsTest.newGame;
+import static ru.calrinor.marketgame.game.GameScreenJobsTest.inGame;
 import static ru.calrinor.marketgame.game.GameScreenJobsTest.screen;
 import static ru.calrinor.marketgame.game.GameScreenJobsTest.turn;
 import static ru.calrinor.marketgame.trade.TradeJobsTest.assertMoney;
@@ -43,13 +43,6 @@ import ru.calrinor.marketgame.ui.screen.GameScreen;
 /** J64 to J75: popups, the store and the ads, each run from the start. */
 @RunWith(RobolectricTestRunner.class)
 public class PopupsStoreAdsJobsTest {
-
-    /** A new game, its popups closed. */
-    private static GameDriver inGame() {
-        GameDriver game = newGame();
-        game.closePopups();
-        return game;
-    }
 
     /** A purchase as a paying store would report it: only test code acts as one. */
     private static Transaction paid(String id) {

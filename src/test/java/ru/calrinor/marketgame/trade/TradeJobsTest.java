@@ -25,8 +25,7 @@ public class TradeJobsTest {
 
     /** A new game, on its product list. */
     static GameDriver trade() {
-        GameDriver game = GameScreenJobsTest.newGame();
-        game.closePopups();
+        GameDriver game = GameScreenJobsTest.inGame();
         game.click(game.icon("trade"));
         return game;
     }
