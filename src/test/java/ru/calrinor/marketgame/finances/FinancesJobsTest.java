@@ -48,6 +48,7 @@ public class FinancesJobsTest {
         assertEquals(money(logic.getPayPerTurn().negate()), value(game, "Costs of the next day"));
         game.click("90 days");
         assertTrue(((Button) game.find("90 days").getParent()).isChecked());
+        assertTrue(game.app().uiManager.skin.getFont("graph-font").isFlipped());
     }
 
     @Test

@@ -11,8 +11,8 @@ public class FontsManager {
         fontGen = new SmartFontGenerator();
     }
 
-    public BitmapFont getFont(FileHandle fontFile, String name, int size, String chars, boolean mipMap){
+    public BitmapFont getFont(FileHandle fontFile, String name, int size, String chars, boolean flip){
         // Prepends "12" to the font's name; chars, the glyphs to make, are handed on as they are.
-        return fontGen.createFont(fontFile,"12"+name,size,chars,mipMap);
+        return fontGen.createFont(fontFile,"12"+name,size,chars,flip);
     }
 }

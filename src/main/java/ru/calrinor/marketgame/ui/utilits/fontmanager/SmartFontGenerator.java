@@ -11,14 +11,15 @@ public class SmartFontGenerator {
 
     /**
      * name tells the font's use (for example "eng_small"); chars are the glyphs to make, libGDX's
-     * default set when empty.
+     * default set when empty; flip makes a font for a y-down drawing, such as a frame buffer that
+     * is flipped afterwards.
      */
-    public BitmapFont createFont(FileHandle file, String name, int size, String chars, boolean mipMap) {
+    public BitmapFont createFont(FileHandle file, String name, int size, String chars, boolean flip) {
         FreeTypeFontGenerator generator = new FreeTypeFontGenerator(file);
         FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
         parameter.size = size;
         if (chars != null && !chars.isEmpty()) parameter.characters = chars;
-        parameter.genMipMaps = mipMap;
+        parameter.flip = flip;
         BitmapFont font = generator.generateFont(parameter);
         generator.dispose();
         return font;
