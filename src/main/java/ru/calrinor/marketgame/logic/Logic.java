@@ -1692,7 +1692,7 @@ public class Logic {
 
         BigDecimal result = new BigDecimal("0");
         boolean closedOptionOrder = false;
-        for (ProductOrder order : data.orders) {
+        for (ProductOrder order : new Array<>(data.orders)) {
 
             order.getTurn(data.products.get(order.getProductKey()).getCost());
             // Expired options are closed here. closeOrder does not pay options, so their results

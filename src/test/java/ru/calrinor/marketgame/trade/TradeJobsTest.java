@@ -170,18 +170,26 @@ public class TradeJobsTest {
     }
 
     @Test
-    public void optionPaysItsResultAfterFiveDaysAndAVideoAddsHalf() {
+    public void optionsPayTheirResultsAfterFiveDaysAndAVideoAddsHalf() {
         GameDriver game = trade();
         Logic logic = game.app().logic;
         for (int day = 1; day < 9; day++) GameScreenJobsTest.turn(game);
+        logic.doMoneyOperation(new BigDecimal(20000));
+        logic.buyAddon(2);
+        logic.getProducts().get("corn").unlock();
         game.closePopups();
         game.click(game.icon("trade"));
+        game.click("Corn");
+        game.click("Option");
+        game.click("Lower");
+        game.closePopups();
         game.click("Wheat");
         game.click("Option");
         game.click("Higher");
         game.closePopups();
-        ProductOrder option = logic.getOrders().first();
-        assertTrue(option.isOption());
+        ProductOrder first = logic.getOrders().first();
+        ProductOrder option = logic.getOrders().get(1);
+        assertTrue(first.isOption() && option.isOption());
 
         BigDecimal before = logic.getMoney();
         while (!logic.getOrders().isEmpty()) {
@@ -189,7 +197,7 @@ public class TradeJobsTest {
             GameScreenJobsTest.turn(game);
         }
         BigDecimal result = logic.getOptionCloseProfit(option);
-        assertMoney(before.add(result).subtract(BigDecimal.TEN), logic.getMoney());
+        assertMoney(before.add(logic.getOptionCloseProfit(first)).add(result).subtract(BigDecimal.TEN), logic.getMoney());
         game.closePopup();
         assertTrue(game.texts().contains("Option: Wheat"));
         BigDecimal paid = logic.getMoney();
