@@ -49,6 +49,14 @@ public class TradeJobsTest {
         return game.app().logic.getOrderByProduct("wheat");
     }
 
+    /** Opens an option on the product, from the product list; side is "Higher" or "Lower". */
+    static void openOption(GameDriver game, String product, String side) {
+        game.click(product);
+        game.click("Option");
+        game.click(side);
+        game.closePopups();
+    }
+
     /** From the game screen, buys wheat and sells it back at once: the first closed order opens rapeseed. */
     public static void tradeWheatOnce(GameDriver game) {
         game.click(game.icon("trade"));
@@ -179,14 +187,8 @@ public class TradeJobsTest {
         logic.getProducts().get("corn").unlock();
         game.closePopups();
         game.click(game.icon("trade"));
-        game.click("Corn");
-        game.click("Option");
-        game.click("Lower");
-        game.closePopups();
-        game.click("Wheat");
-        game.click("Option");
-        game.click("Higher");
-        game.closePopups();
+        openOption(game, "Corn", "Lower");
+        openOption(game, "Wheat", "Higher");
         ProductOrder first = logic.getOrders().first();
         ProductOrder option = logic.getOrders().get(1);
         assertTrue(first.isOption() && option.isOption());
@@ -249,10 +251,7 @@ public class TradeJobsTest {
         game.app().logic.getProducts().get("corn").unlock();
         game.closePopups();
         buyWheat(game);
-        game.click("Corn");
-        game.click("Option");
-        game.click("Lower");
-        game.closePopups();
+        openOption(game, "Corn", "Lower");
         game.click(game.icon("orders"));
         List<String> texts = game.texts();
         assertTrue(texts.containsAll(List.of("ORDERS [2/2]", "Wheat", "Buy order", "Corn", "Option: Lower")));
