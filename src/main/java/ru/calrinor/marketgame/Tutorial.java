@@ -138,6 +138,9 @@ public class Tutorial {
                     screen.buttons.animateNews();
                 }else {
                     if(!screen.newsList.newItems.getChildren().isEmpty()) {
+                        // As in case 22, the pulse restarts from scale 1 instead of stacking.
+                        screen.newsList.newItems.getChildren().get(0).setScale(1f);
+                        screen.newsList.newItems.getChildren().get(0).clearActions();
                         ((Table) screen.newsList.newItems.getChildren().get(0)).setTransform(true);
                         ((Table) screen.newsList.newItems.getChildren().get(0)).setOrigin(Align.center);
                         ((Table) screen.newsList.newItems.getChildren().get(0)).addAction(getBounceAction());

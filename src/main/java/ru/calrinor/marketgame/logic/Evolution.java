@@ -10,7 +10,7 @@ public class Evolution {
 
 	public void addCoins(int value) {
 		coins += value;
-		coinsTotal += boughtCoins;
+		coinsTotal += value;
 		boughtCoins += value;
 	}
 

@@ -2078,9 +2078,8 @@ public class Logic {
             if (iterator > 30)
                 return null;
             newsKey = allNews.get(MathUtils.random(allNews.size - 1));
-        } while (
-                !raise || !((data.newsModifiers.get(newsKey).getModifier(productKey) < -0.015)
-                        || data.newsModifiers.get(newsKey).getModifier(productKey) > 0.015));
+        } while (raise ? !(data.newsModifiers.get(newsKey).getModifier(productKey) > 0.015)
+                : !(data.newsModifiers.get(newsKey).getModifier(productKey) < -0.015));
         NewsItem result = new NewsItem(newsKey, MathUtils.randomBoolean() ? productKey : null, MathUtils.random(7, getMaxNewsDuration()),
                 Math.abs(strength / data.newsModifiers.get(newsKey).getModifier(productKey)));
         result.addCountry(country);

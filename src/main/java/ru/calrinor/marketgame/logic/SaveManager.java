@@ -94,6 +94,7 @@ public class SaveManager {
 	
 	public void removeCounter(String key) {	
 		prefs.remove(key);
+		prefs.flush();
 	}
 	
 	String getLanguage() {

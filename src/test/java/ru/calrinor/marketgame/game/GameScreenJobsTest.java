@@ -163,6 +163,8 @@ public class GameScreenJobsTest {
         assertTrue(game.texts().stream().anyMatch(text -> text.startsWith("News moves prices")));
         game.closePopups();
         game.click(game.icon("news"));
+        screen(game).tutorial();
+        assertEquals(1, screen(game).newsList.newItems.getChildren().get(0).getActions().size);
         game.click("Frost");
         assertTrue(game.texts().stream().anyMatch(text -> text.startsWith("Frost in China will raise")));
         game.closePopups();
