@@ -223,6 +223,12 @@ public class GameDriver {
      * list that holds the actor is first scrolled to it, as a person scrolls to what they look for.
      */
     public void click(Actor actor) {
+        tap(actor);
+        frames(30);
+    }
+
+    /** Touches the middle of the actor with no frame after it, as a quick finger does. */
+    public void tap(Actor actor) {
         for (Group parent = actor.getParent(); parent != null; parent = parent.getParent()) {
             if (!(parent instanceof ScrollPane)) continue;
             ScrollPane list = (ScrollPane) parent;
@@ -236,11 +242,10 @@ public class GameDriver {
         Stage stage = stage();
         stage.touchDown((int) point.x, (int) point.y, 0, 0);
         stage.touchUp((int) point.x, (int) point.y, 0, 0);
-        frames(30);
     }
 
     /** The actors that show in the group, parents before their children. */
-    private static List<Actor> actors(Group group, List<Actor> found) {
+    public static List<Actor> actors(Group group, List<Actor> found) {
         for (Actor actor : group.getChildren()) {
             if (!actor.isVisible()) continue;
             found.add(actor);

@@ -423,7 +423,7 @@ public class MarketGraph {
         sr.rect(0,0,fullwidth,fullheight);
 
 
-        if(percent>height/25) {
+        if(percent>height/25.0) {
             sr.setColor(alphaGray);
             for (float i = 0; i < this.height; ) {
                 sr.rectLine(0, this.height - (int) i, fullwidth, this.height - (int) i, lineSize);

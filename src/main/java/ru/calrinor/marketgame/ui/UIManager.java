@@ -433,7 +433,7 @@ public class UIManager {
      */
     public Window.WindowStyle getSolidBGPopupStyle(Color bgColor, Color fontColor){
         Window.WindowStyle ws = new Window.WindowStyle();
-        NinePatch ps = skin.get("rectangle", NinePatch.class);
+        NinePatch ps = new NinePatch(skin.get("rectangle", NinePatch.class));
         ps.setPadLeft(0);
         ps.setPadRight(0);
         ws.titleFontColor = fontColor;

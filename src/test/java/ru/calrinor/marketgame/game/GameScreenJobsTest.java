@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
@@ -112,6 +113,8 @@ public class GameScreenJobsTest {
         screen(game).update();
         turn(game);
         assertEquals("no turn while the available money is below zero", 3, logic.getDay());
+        Dialog tip = game.popup();
+        assertEquals(Math.round((game.stage().getHeight() - tip.getHeight() - game.app().uiManager.bannerHeight) / 2), tip.getY(), 0);
     }
 
     @Test

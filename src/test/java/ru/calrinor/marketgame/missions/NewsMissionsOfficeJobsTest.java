@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -24,6 +28,7 @@ import ru.calrinor.marketgame.logic.objects.mission.MissionInside;
 import ru.calrinor.marketgame.logic.objects.mission.MissionInvesting;
 import ru.calrinor.marketgame.logic.objects.mission.MissionOrder;
 import ru.calrinor.marketgame.ui.screen.GameScreen;
+import ru.calrinor.marketgame.ui.widget.EvolutionImage;
 
 import static ru.calrinor.marketgame.game.GameScreenJobsTest.inGame;
 import static ru.calrinor.marketgame.game.GameScreenJobsTest.newGame;
@@ -210,10 +215,13 @@ public class NewsMissionsOfficeJobsTest {
         List<String> texts = game.texts();
         assertTrue(texts.containsAll(List.of("Office", "Level 1", "0/500", "3")));
         assertTrue(texts.stream().anyMatch(text -> text.startsWith("This is your office")));
+        Image office = (Image) GameDriver.actors(game.stage().getRoot(), new ArrayList<>()).stream().filter(EvolutionImage.class::isInstance).findFirst().get();
+        Texture shown = ((TextureRegionDrawable) office.getDrawable()).getRegion().getTexture();
         game.closePopups();
         game.click(game.icon("news"));
         game.click(game.icon("office"));
         assertTrue(game.texts().stream().noneMatch(text -> text.startsWith("This is your office")));
+        assertEquals(0, shown.getTextureObjectHandle());
     }
 
     @Test

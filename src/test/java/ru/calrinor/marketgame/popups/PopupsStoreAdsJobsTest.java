@@ -15,9 +15,11 @@ import android.os.Looper;
 import android.view.View;
 
 import com.badlogic.gdx.pay.Transaction;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -67,8 +69,12 @@ public class PopupsStoreAdsJobsTest {
         BigDecimal money = logic.getMoney();
         int bars = logic.getBars(), coins = logic.getCoins();
         long exp = logic.getExp();
-        game.click(game.icons("case_close").get(0));
+        List<Actor> cases = game.icons("case_close");
+        game.tap(cases.get(1));
+        game.frames(1);
+        game.click(cases.get(2));
         List<String> texts = game.texts();
+        assertEquals(1, Collections.frequency(texts, "Take the bonus"));
         long reward = Long.parseLong(texts.get(texts.indexOf("Bonus!") + 1).replaceAll("\\D+", ""));
         game.click("Take the bonus x2");
         game.click("Take the bonus");

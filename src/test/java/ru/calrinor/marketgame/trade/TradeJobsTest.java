@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -202,9 +206,12 @@ public class TradeJobsTest {
         assertMoney(before.add(logic.getOptionCloseProfit(first)).add(result).subtract(BigDecimal.TEN), logic.getMoney());
         game.closePopup();
         assertTrue(game.texts().contains("Option: Wheat"));
+        Texture graph = ((TextureRegionDrawable) ((Image) game.popup().getContentTable().getCells().first().getActor()).getDrawable()).getRegion().getTexture();
         BigDecimal paid = logic.getMoney();
         game.click(result.signum() > 0 ? "+50% profit" : "-50% loss");
         assertMoney(paid.add(result.abs().divide(new BigDecimal(2))), logic.getMoney());
+        game.closePopups();
+        assertEquals(0, graph.getTextureObjectHandle());
     }
 
     @Test

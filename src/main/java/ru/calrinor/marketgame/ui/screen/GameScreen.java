@@ -214,7 +214,7 @@ public class GameScreen implements Screen {
                 hide(Popup.ANIM.ZOOM);
             }
         };
-        rateMain.setCloseOnClick(true, true, true);
+        rateFeedback.setCloseOnClick(true, true, true);
         rateFeedback.getContentTable().add(uiManager.labelManager.getWrappedCenteredLabel(uiManager.localeManager.get("rateFeedback"), "bold-medium-font")).width(uiManager.screenWidth * 4/5).row();
         rateFeedback.addButton(uiManager.localeManager.get("rateFeedbackNo"), uiManager.fill.BLUE_LIGHT, "no");
         rateFeedback.addButton(uiManager.localeManager.get("rateFeedbackYes"), uiManager.fill.BLUE_LIGHT, "yes");

@@ -75,6 +75,8 @@ public class EvolutionImage extends Image {
         // the frame buffer, or the wrong buffer is captured.
         TextureRegion region = ScreenUtils.getFrameBufferTexture(0, 0, imgSize, imgSize);
         fb.end();
+        // Each capture is a new texture, so the one shown before is freed.
+        if (getDrawable() != null) ((TextureRegionDrawable) getDrawable()).getRegion().getTexture().dispose();
         setDrawable(new TextureRegionDrawable(region));
     }
 
@@ -129,12 +131,13 @@ public class EvolutionImage extends Image {
     }
 
     /**
-     * Frees the frame buffer and batch this widget created; call it once when the widget is
-     * discarded.
+     * Frees the frame buffer, batch and captured texture this widget created; call it once when
+     * the widget is discarded.
      */
     public void dispose() {
         fb.dispose();
         batch.dispose();
+        if (getDrawable() != null) ((TextureRegionDrawable) getDrawable()).getRegion().getTexture().dispose();
     }
 
 }

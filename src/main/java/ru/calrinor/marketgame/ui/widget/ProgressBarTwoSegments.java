@@ -34,7 +34,7 @@ public class ProgressBarTwoSegments extends ProgressBar {
     public void draw(Batch batch, float parentAlpha) {
         ProgressBarStyle style = this.style;
 
-        boolean disabled = this.disabled;
+        boolean disabled = isDisabled();
         final Drawable knob = getKnobDrawable();
         Drawable bg = (disabled && style.disabledBackground != null) ? style.disabledBackground : style.background;
         Drawable knobBefore = (disabled && style.disabledKnobBefore != null) ? style.disabledKnobBefore

@@ -63,7 +63,6 @@ public class MainMenuLanguages extends Table {
                     ui.initializeFonts();
                     screen.app.forceUpdateGUI();
                     screen.app.showMenuScreen();
-                    screen.app.resolver.logEvent("MyLocale", lang);
                 }
             });
             buttons.add(menuButton);

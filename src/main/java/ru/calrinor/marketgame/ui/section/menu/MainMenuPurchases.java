@@ -141,6 +141,7 @@ public class MainMenuPurchases implements RewardedAdCallback {
         // Drops the previous tab's rows, including the restore button. Without this, rows from
         // each tab switch would pile up.
         list.clearChildren();
+        items.clear();
         // While the offer is active, its row heads every tab, not only the sets tab. It fades in
         // at the same 0.1 s as the first regular row.
         if (logic.isOfferActive()) {

@@ -61,8 +61,8 @@ public class PercentLabel extends Label {
 	
 	/**
 	 * Digits after the point are optional, so trailing zeros are dropped: 5.0f with afterPoint 1
-	 * gives "5", and 3.14159f gives "3.1". Any afterPoint other than 0 or 1, including negatives,
-	 * gives two digits.
+	 * gives "5", 3.14159f gives "3.1" and 0.5f gives "0.5". Any afterPoint other than 0 or 1,
+	 * including negatives, gives two digits.
 	 */
 	private void setDecimalFormatPattern(int afterPoint){
 		switch (afterPoint) {
@@ -70,10 +70,10 @@ public class PercentLabel extends Label {
 			df.applyPattern("###");
 			break;
 		case 1:
-			df.applyPattern("###.#");
+			df.applyPattern("##0.#");
 			break;
 		default:
-			df.applyPattern("###.##");
+			df.applyPattern("##0.##");
 			break;
 		}		
 	}

@@ -290,10 +290,11 @@ public class Popup extends Dialog  {
 		centerOnStage();
 
 		// Re-showing removes the popup and drops its pending actions so the entry animation
-		// restarts.
+		// restarts. The centering dropped with them is queued again.
 		if(stage.getActors().contains(this, true)) {
 			remove();
 			clearActions();			
+			centerOnStage();
 		}
 		
 		stage.addActor(this);

@@ -142,7 +142,7 @@ public class SimpleDialog extends Dialog {
                 addAction(
                         Actions.sequence(
                                 Actions.parallel(
-                                        Actions.fadeIn(duration, Interpolation.exp5In),
+                                        Actions.fadeOut(duration, Interpolation.exp5In),
                                         Actions.moveBy(-stage.getWidth(),0, duration, Interpolation.exp5In)),
                                 Actions.removeActor()));
                 break;
@@ -150,7 +150,7 @@ public class SimpleDialog extends Dialog {
                 addAction(
                         Actions.sequence(
                                 Actions.parallel(
-                                        Actions.fadeIn(duration, Interpolation.exp5In),
+                                        Actions.fadeOut(duration, Interpolation.exp5In),
                                         Actions.moveBy(stage.getWidth(),0, duration, Interpolation.exp5In)),
                                         Actions.removeActor()));
                 break;
@@ -158,12 +158,12 @@ public class SimpleDialog extends Dialog {
                 addAction(
                         Actions.sequence(
                                 Actions.parallel(
-                                        Actions.fadeIn(duration, Interpolation.exp5In),
+                                        Actions.fadeOut(duration, Interpolation.exp5In),
                                         Actions.scaleBy(-1,-1, duration, Interpolation.exp5In)),
                                 Actions.removeActor()));
                 break;
         }
 
-        addAction(Actions.sequence(Actions.removeActor()));
+        addAction(Actions.sequence(Actions.delay(duration), Actions.removeActor()));
     }
 }

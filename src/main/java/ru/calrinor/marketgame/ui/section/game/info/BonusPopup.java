@@ -313,6 +313,7 @@ public class BonusPopup extends Popup implements RewardedAdCallback {
         suitcase1.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
+                if (suitcase) return;
                 // Whichever case is clicked, suitcase2 is the one shown opening and growing. The
                 // other two fade out, and the clicked side case also slides away.
                 setCloseOnClick(false, true, true);
@@ -333,7 +334,7 @@ public class BonusPopup extends Popup implements RewardedAdCallback {
                 // Removing the listener stops a second click on this case from drawing another
                 // bonus.
                 suitcase1.removeListener(this);
-                // Once set, this flag makes the suitcase2 handler skip its reveal and draw.
+                // Once set, this flag makes the other cases' handlers skip their reveal and draw.
                 suitcase = true;
                 String s = getRandomBonus();
                 setTextLabel(s);
@@ -357,6 +358,7 @@ public class BonusPopup extends Popup implements RewardedAdCallback {
                     suitcase3.addAction(fadeOut(.5f));
                     suitcase2.toFront();
                     suitcase2.removeListener(this);
+                    suitcase = true;
                     String s = getRandomBonus();
                     setTextLabel(s);
                     addPutButton();
@@ -369,6 +371,7 @@ public class BonusPopup extends Popup implements RewardedAdCallback {
         suitcase3.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
+                if (suitcase) return;
                 setCloseOnClick(false, true, true);
                 suitcase2.setOrigin(suitcase2.getWidth() / 2, suitcase2.getHeight() / 2);
                 suitcase = true;

@@ -171,6 +171,7 @@ public class MoneyPopup extends Popup {
     public void updateData() {
         updateHeadColor(uiManager.fill.GREEN_LIGHT);
         getStyle().background = green;
+        setStyle(getStyle());
 
         container.clearChildren();
         container.add(expLabel).row();

@@ -822,8 +822,8 @@ public class PopupMission implements RewardedAdCallback {
 
             // Value and type appear only once the mission has started.
             if (mission.getState() != 0) {
-                table.add(percentLabel).expandX().left().row();
-                table.add(typeLabel).expandX().right().width(Value.percentWidth(.7f, popup));
+                table.add(percentLabel).expandX().left();
+                table.add(typeLabel).expandX().right().width(Value.percentWidth(.7f, popup)).row();
             }
         } else {
             if (mission.getState() == 0) {

@@ -388,6 +388,7 @@ public class NewsList extends Table {
             // the same section.
             if (nIpromoDonate == news.get(i)) targetTable.add(promoDonate).padBottom(uiManager.padMin).fill().expandX().row();
             if (nIpromoShare == news.get(i)) targetTable.add(promoShare).padBottom(uiManager.padMin).fill().expandX().row();
+            if (nIpromoCryptoMarket == news.get(i)) targetTable.add(promoCryptoMarket).padBottom(uiManager.padMin).fill().expandX().row();
 
             targetTable.add(getItemTable(news.get(i))).padBottom(uiManager.padMin).fill().expandX().row();
         }

@@ -184,8 +184,10 @@ public class BoostProductionPopup extends Popup implements RewardedAdCallback {
                 b.setVisible(true);
                 b.setTouchable(Touchable.enabled);
                 // update() runs again after every boost and reward, so the listener from the
-                // previous call is removed before a new one can be added.
+                // previous call is removed before a new one can be added. The button's own
+                // listener, which gives its pressed look and change events, is put back.
                 b.clearListeners();
+                b.addListener(b.getClickListener());
                 // Cheaper further down the list, plus the stock's access order. For example, row 0
                 // with access order 2 costs 5 - 0 + 2 = 7, and row 4 costs 1 + 2 = 3.
                 final int cost = 5 - i + logic.getProductStock(productKey).getAccessOrder();

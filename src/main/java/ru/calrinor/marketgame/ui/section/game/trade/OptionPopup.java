@@ -315,10 +315,18 @@ public class OptionPopup extends Popup implements RewardedAdCallback {
         // Rewards therefore always act on the most recent result popup, with the ad count starting
         // again from zero.
         adsWatched = 0;
+        // The result graph is a fresh texture, disposed when its popup leaves the stage.
+        final TextureRegion[] graph = new TextureRegion[1];
         popup = new Popup(uiManager.localeManager.get("orderOption"), uiManager.getPopupStyle(), uiManager, screen.stage, uiManager.fill.BLUE_LIGHT) {
             @Override
             protected void result(Object object) {
                 hide(Popup.ANIM.ZOOM);
+            }
+
+            @Override
+            public boolean remove() {
+                if (graph[0] != null) graph[0].getTexture().dispose();
+                return super.remove();
             }
         };
         popup.getTitleLabel().setText(uiManager.localeManager.get("orderOption") + ": " + uiManager.localeManager.get(productOrder.getProductKey()));
@@ -379,7 +387,8 @@ public class OptionPopup extends Popup implements RewardedAdCallback {
         // The result graph covers the full option period plus one point, drawn with 0 days left.
         Array<BigDecimal> costsArray = logic.getProductCostsForGraph(productOrder.getProductKey(), logic.getOptionMaxPeriod() + 1);
 
-        popup.getContentTable().add(new Image(screen.graph.getBigOptionGraph(width, height, costsArray, productOrder.getProductOpenCost(), 0))).width(width).height(height).padLeft(uiManager.pad).padRight(uiManager.pad).colspan(2).row();
+        graph[0] = screen.graph.getBigOptionGraph(width, height, costsArray, productOrder.getProductOpenCost(), 0);
+        popup.getContentTable().add(new Image(graph[0])).width(width).height(height).padLeft(uiManager.pad).padRight(uiManager.pad).colspan(2).row();
         popup.getContentTable().add(answerTable).pad(uiManager.pad).row();
 
         popup.getContentTable().add(resInfo).pad(uiManager.pad).fill().expand();

@@ -67,7 +67,7 @@ public class ProductOpenOrderPopup extends Popup {
         // they always act on the slider most recently built by updateData.
         setCloseOnClick(false, true, false);
 
-        df = new DecimalFormat("#.##");
+        df = new DecimalFormat("#0.##");
         df.setMinimumFractionDigits(2);
 
         cost = uiManager.labelManager.getMoneyLabel((BigDecimal) null, "bold-small-font");

@@ -96,7 +96,7 @@ public class ProductOrderPopup {
         };
 
         // Always two decimal places: a rate of 0.015 shown as 1.5 percent prints as "1.50".
-        df = new DecimalFormat("#.##");
+        df = new DecimalFormat("#0.##");
         df.setMinimumFractionDigits(2);
 
         graphImage = new Image();
@@ -374,13 +374,13 @@ public class ProductOrderPopup {
                 order.getPeriod()));
 
         if(logic.getEvoLevel(Evolution.TYPE.ORDER_OPEN_COMMISSION_MINUS) != 0){
-            forOpenLabel.setColor(uiManager.fill.YELOW_LIGHT);
+            forOpenLabel.setColor(uiManager.fill.EVO);
         } else {
             forOpenLabel.setColor(uiManager.fill.WHITE);
         }
 
         if(logic.getEvoLevel(Evolution.TYPE.ORDER_PER_DAY_COMMISSION_MINUS) != 0){
-            forDaysLabel.setColor(uiManager.fill.YELOW_LIGHT);
+            forDaysLabel.setColor(uiManager.fill.EVO);
         } else {
             forDaysLabel.setColor(uiManager.fill.WHITE);
         }
