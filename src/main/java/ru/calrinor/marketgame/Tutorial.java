@@ -13,7 +13,7 @@ import ru.calrinor.marketgame.ui.section.game.info.TutorialPopup;
 import ru.calrinor.marketgame.ui.widget.small.Popup;
 
 /**
- * Tutorial driven by tutorialCouner. A day number starts a lesson, codes 20-24, 31, 41 and 51
+ * Tutorial driven by tutorialCounter. A day number starts a lesson, codes 20-24, 31, 41 and 51
  * continue one, and 0 or an unmatched value shows nothing.
  */
 public class Tutorial {
@@ -22,7 +22,7 @@ public class Tutorial {
     /// Ссылка на логику
     private final Logic logic;
     /// Счетчик уроков
-    private int tutorialCouner = 0;
+    private int tutorialCounter = 0;
     /// Попап туториала
     private TutorialPopup tutorialPopup;
 
@@ -37,7 +37,7 @@ public class Tutorial {
         this.screen = screen;
         tutorialPopup = new TutorialPopup(uiManager, screen.stage);
         // Starts at the current day, so a game resumed on day 3 shows lesson 3 on the next run().
-        tutorialCouner = sceneLogic.getDay();
+        tutorialCounter = sceneLogic.getDay();
     }
 
     /**
@@ -82,7 +82,7 @@ public class Tutorial {
      */
     public void update(){
         // После седьмого дня счетчик больше не обновляется
-        if(logic.getDay() < 8 ) tutorialCouner = logic.getDay();
+        if(logic.getDay() < 8 ) tutorialCounter = logic.getDay();
     }
 
     /**
@@ -99,23 +99,23 @@ public class Tutorial {
      * Запустить отображение уроков
      */
     public void run(){
-        run(tutorialCouner);
+        run(tutorialCounter);
     }
 
     /**
      * Запустить отображение уроков
-     * @param couner - Код урока
+     * @param counter - Код урока
      */
-    public void run(int couner){
+    public void run(int counter){
         // Popup codes differ from counter values: case 2 shows 20, case 23 shows 22 and case 24
         // shows 23. No case sets 23 or 24, so those values arrive only through this parameter.
-        tutorialCouner = couner;
-        switch (tutorialCouner){
+        tutorialCounter = counter;
+        switch (tutorialCounter){
             case 1:
                 showTutorialPopup(1);
                 screen.buttons.animateTurn();
                 // Reset to 0 so further run() calls show nothing until update stores a new day.
-                tutorialCouner = 0;
+                tutorialCounter = 0;
                 break;
             case 2:
                 showTutorialPopup(20);
@@ -125,13 +125,13 @@ public class Tutorial {
                     // get(0) on an empty child list would throw. The first child must be a Table.
                     if(!screen.newsList.newItems.getChildren().isEmpty()) {
                         ((Table) screen.newsList.newItems.getChildren().get(0)).setTransform(true);
-                        ((Table) screen.newsList.newItems.getChildren().get(0)).setOrigin(Align.center);
-                        ((Table) screen.newsList.newItems.getChildren().get(0)).addAction(getBounceAction());
+                        screen.newsList.newItems.getChildren().get(0).setOrigin(Align.center);
+                        screen.newsList.newItems.getChildren().get(0).addAction(getBounceAction());
                     }
                 }
                 // Stays at 20. Later runs only repeat the highlight, and nothing here moves past
                 // 20.
-                tutorialCouner = 20;
+                tutorialCounter = 20;
                 break;
             case 20:
                 if(screen.activeSection != GameScreen.SECTION.NEWS_LIST){
@@ -142,15 +142,15 @@ public class Tutorial {
                         screen.newsList.newItems.getChildren().get(0).setScale(1f);
                         screen.newsList.newItems.getChildren().get(0).clearActions();
                         ((Table) screen.newsList.newItems.getChildren().get(0)).setTransform(true);
-                        ((Table) screen.newsList.newItems.getChildren().get(0)).setOrigin(Align.center);
-                        ((Table) screen.newsList.newItems.getChildren().get(0)).addAction(getBounceAction());
+                        screen.newsList.newItems.getChildren().get(0).setOrigin(Align.center);
+                        screen.newsList.newItems.getChildren().get(0).addAction(getBounceAction());
                     }
                 }
                 break;
             case 21:
                 showTutorialPopup(21);
                 screen.buttons.animateProducts();
-                tutorialCouner = 22;
+                tutorialCounter = 22;
                 break;
             case 22:
                 if(screen.activeSection != GameScreen.SECTION.PRODUCT_LIST){
@@ -172,7 +172,7 @@ public class Tutorial {
             case 24:
                 showTutorialPopup(23);
                 screen.buttons.animateTurn();
-                tutorialCouner = 0;
+                tutorialCounter = 0;
                 break;
             case 3:
                 if(screen.activeSection != GameScreen.SECTION.PRODUCT_LIST){
@@ -181,7 +181,7 @@ public class Tutorial {
                     // Stops any pulse on orders and restores its size before the lesson popup.
                     screen.orders.setScale(1f);
                     screen.orders.clearActions();
-                    tutorialCouner = 31;
+                    tutorialCounter = 31;
                     // Re-enters in the same call with 31. Recursion ends because case 31 sets the
                     // counter to 0.
                     run();
@@ -190,7 +190,7 @@ public class Tutorial {
             case 31:
                 screen.buttons.animateTurn();
                 showTutorialPopup(3);
-                tutorialCouner = 0;
+                tutorialCounter = 0;
                 break;
             case 4:
                 if(screen.activeSection != GameScreen.SECTION.PRODUCT_LIST){
@@ -198,14 +198,14 @@ public class Tutorial {
                 }else {
                     screen.orders.setScale(1f);
                     screen.orders.clearActions();
-                    tutorialCouner = 41;
+                    tutorialCounter = 41;
                     run();
                 }
                 break;
             case 41:
                 screen.buttons.animateTurn();
                 showTutorialPopup(4);
-                tutorialCouner = 0;
+                tutorialCounter = 0;
                 break;
             case 5:
                 if(screen.activeSection != GameScreen.SECTION.PRODUCT_LIST){
@@ -213,19 +213,19 @@ public class Tutorial {
                 }else {
                     screen.orders.setScale(1f);
                     screen.orders.clearActions();
-                    tutorialCouner = 51;
+                    tutorialCounter = 51;
                     run();
                 }
                 break;
             case 51:
                 screen.buttons.animateTurn();
                 showTutorialPopup(5);
-                tutorialCouner = 0;
+                tutorialCounter = 0;
                 break;
             case 6:
                 // Final lesson, with no highlight and no follow-up step.
                 showTutorialPopup(6);
-                tutorialCouner = 0;
+                tutorialCounter = 0;
                 break;
 
         }
