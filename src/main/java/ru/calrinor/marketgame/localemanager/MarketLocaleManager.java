@@ -18,7 +18,6 @@ public class MarketLocaleManager extends LocaleManager {
 	public String prepareKeyForBundle(String localizationKey) {
 		// replace whitespaces inside string taken out from i18n to make key
 		String[] predicates = localizationKey.split(" ");
-		String predicate;
 		// Index 0 keeps its case, so "bonus per-day" joins to "bonusPer-day" and becomes
 		// "bonusPerday". Empty words from doubled spaces add nothing.
 		for (int i = 1; i < predicates.length; i++) {
@@ -30,9 +29,7 @@ public class MarketLocaleManager extends LocaleManager {
 		}
 		String s = "";
 		for (int i = 0; i < predicates.length; ++i) {
-			predicate = predicates[i];
-
-			s = s + predicate;
+			s = s + predicates[i];
 		}
 		return s.replaceAll("-", "");
 	}

@@ -279,7 +279,6 @@ public class AdMobAndroidGoogle implements AdMob {
             id = instance.adNum == 0 ? AdID.REWARD_MISSION_INSIDE_1 : AdID.REWARD_MISSION_INSIDE_2;
         } else
         if (req instanceof BonusAdsReq) {
-            BonusAdsReq instance = (BonusAdsReq) req;
             id = AdID.REWARD_BONUS;
         } else
         if (req instanceof OrderCloseAdsReq) {
@@ -291,11 +290,9 @@ public class AdMobAndroidGoogle implements AdMob {
             id = instance.adNum == 0 ? AdID.REWARD_OPTION_1 : AdID.REWARD_OPTION_2;
         } else
         if (req instanceof AddIngotsAdsReq) {
-            AddIngotsAdsReq instance = (AddIngotsAdsReq) req;
             id = AdID.REWARD_ADD_INGOT;
         } else
         if (req instanceof RemoveNewsAdsReq) {
-            RemoveNewsAdsReq instance = (RemoveNewsAdsReq) req;
             id = AdID.REWARD_REMOVE_NEWS;
         } else
         if (req instanceof InvestingMissionAdsReq) {

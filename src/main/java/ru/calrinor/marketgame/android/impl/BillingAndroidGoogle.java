@@ -128,8 +128,7 @@ public class BillingAndroidGoogle implements Billing {
             return "N/A";
         } else {
             // Already localised by the store, currency included.
-            String priceString = information.getLocalPricing();
-            return priceString;
+            return information.getLocalPricing();
         }
     }
 
