@@ -590,8 +590,7 @@ public class Logic {
     }
 
     public Stock getStock(String key) {
-        Stock x = data.stocks.get(key);
-        return x;
+        return data.stocks.get(key);
     }
 
     /**
@@ -833,13 +832,13 @@ public class Logic {
     }
 
     /**
-     * Size is 80% of own funds divided by price, rounded down (mode 1). It is at least 1 and
+     * Size is 80% of own funds divided by price, rounded down. It is at least 1 and
      * capped at 4× orderMaxSize. Funds of 10000 at price 300 give 26, and with orderMaxSize 5 the
      * draw is 1 to 20.
      */
     private int getRandomOrderSize(String productKey) {
         int maxAvailableSize = (getOwnFunds().multiply(new BigDecimal(0.8f)))
-                .divide(data.products.get(productKey).getCost(), 1).intValue();
+                .divide(data.products.get(productKey).getCost(), BigDecimal.ROUND_DOWN).intValue();
         if (maxAvailableSize <= 0) maxAvailableSize = 1;
         return MathUtils.random(
                 1,
@@ -1450,10 +1449,9 @@ public class Logic {
             data.getAnalytic().add(order.getSuccessPercent());
             maxProfit = saveManager.setHigh("maxProfit", result);
             // The success rate is scaled by min(total orders, 100) / 100, so a high rate over few
-            // orders scores less. With 8 of 10 orders won, 80 × 0.10 gives 8. Rounding mode 4 is
-            // HALF_UP.
+            // orders scores less. With 8 of 10 orders won, 80 × 0.10 gives 8.
             BigDecimal ordersTotalPercent = new BigDecimal(100).min(new BigDecimal(getOrdersTotal()));
-            BigDecimal maxSuccess_ = getOrdersSuccessPercent().multiply(ordersTotalPercent.divide(new BigDecimal(100), 4, 4));
+            BigDecimal maxSuccess_ = getOrdersSuccessPercent().multiply(ordersTotalPercent.divide(new BigDecimal(100), 4, BigDecimal.ROUND_HALF_UP));
             maxSuccess = saveManager.setHigh("maxSuccess", maxSuccess_);
 
         } else {
@@ -2048,8 +2046,7 @@ public class Logic {
             int x = data.getAnalytic().getValue();
             if (x < -2) {
                 ProductOrder order = data.orders.first();
-                NewsItem newsHint = null;
-                newsHint = x < -4 ? getNewsByAnalytic(order.getRaise(), MathUtils.random(3f, 5f), order.getProductKey())
+                NewsItem newsHint = x < -4 ? getNewsByAnalytic(order.getRaise(), MathUtils.random(3f, 5f), order.getProductKey())
                         : getNewsByAnalytic(order.getRaise(), MathUtils.random(1f, 3f), order.getProductKey());
 
                 if (newsHint != null) {
@@ -2211,18 +2208,18 @@ public class Logic {
      * counted from 1, whose running sum passes a 1 to 8450 roll, and 1 if none does.
      */
     private float getRandomNewsStrength() {
-        float result1 = MathUtils.random(0.7f, 1.3f) - 0.30f;
-        int xi = 1;
+        float base = MathUtils.random(0.7f, 1.3f) - 0.30f;
+        int multiplier = 1;
         int chanceId = MathUtils.random(1, 8450);
         int chance = 0;
         for (int i = 1; i < Tag.STRENGTH_CHANCE.length; i++) {
             chance += Tag.STRENGTH_CHANCE[i];
             if (chanceId < chance) {
-                xi = i;
+                multiplier = i;
                 break;
             }
         }
-        return result1 * xi *
+        return base * multiplier *
                 getStrengthMultiplyer() *
                 (getEvoValue(Evolution.TYPE.NEWS_STRENGTH_PLUS) + 1 + getInsideValue(Evolution.TYPE.NEWS_STRENGTH_PLUS));
     }

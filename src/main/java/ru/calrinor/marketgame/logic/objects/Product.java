@@ -124,8 +124,7 @@ public class Product {
         // Moving average that keeps trend within [-1, 1], so the cost changes by at most 1% per
         // turn. A trend of 0.5 multiplies it by 1.005.
         trend = (trend * 9 + r) / 10;
-        // Rounding mode 4 is HALF_UP, at four decimal places.
-        trendCost = new BigDecimal(trendCost.doubleValue() * (double) (trend / 100 + 1)).setScale(4, 4);
+        trendCost = new BigDecimal(trendCost.doubleValue() * (trend / 100 + 1)).setScale(4, BigDecimal.ROUND_HALF_UP);
     }
 
     private void saveCost(BigDecimal cost) {
@@ -174,7 +173,7 @@ public class Product {
      * from 100 to 110 gives 0.091.
      */
     public BigDecimal getDiffPercent() {
-        return getDiff().divide(getCost(), 3, 4);
+        return getDiff().divide(getCost(), 3, BigDecimal.ROUND_HALF_UP);
     }
 
     public Array<BigDecimal> getCosts() {

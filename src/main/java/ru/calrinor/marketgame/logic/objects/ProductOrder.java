@@ -107,11 +107,11 @@ public class ProductOrder {
      */
     public int profitChanded() {
         if (isOption) return 0;
-        BigDecimal color = getProfit();
-        if (color.compareTo(lastTotalProfit) > 0) {
+        BigDecimal profit = getProfit();
+        if (profit.compareTo(lastTotalProfit) > 0) {
             return 1;
         }
-        if (color.compareTo(lastTotalProfit) < 0) {
+        if (profit.compareTo(lastTotalProfit) < 0) {
             return -1;
         }
         return 0;
@@ -126,7 +126,7 @@ public class ProductOrder {
      * gives 3.0.
      */
     public float getProfitDiffPercent() {
-        return getProfitDiff().divide(getOpenCost(), 4, 4).floatValue() * 100;
+        return getProfitDiff().divide(getOpenCost(), 4, BigDecimal.ROUND_HALF_UP).floatValue() * 100;
     }
 
     /**
@@ -157,11 +157,11 @@ public class ProductOrder {
     }
 
     /**
-     * A ratio, not a percent, rounded with mode 2 (CEILING). Options have an open cost of zero,
+     * A ratio, not a percent, rounded up (CEILING). Options have an open cost of zero,
      * which BigDecimal division rejects.
      */
     public float getSuccessPercent() {
-        return getProfit().divide(orderOpenCost, 4, 2).floatValue();
+        return getProfit().divide(orderOpenCost, 4, BigDecimal.ROUND_CEILING).floatValue();
     }
 
     public BigDecimal getCloseCost() {
