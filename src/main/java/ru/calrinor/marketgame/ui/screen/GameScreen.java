@@ -228,10 +228,10 @@ public class GameScreen implements Screen {
             moneyPopup.updateData();
         moneyPopup.show(Popup.ANIM.ZOOM);
     }
-    public void showNotifPopup(BigDecimal proceeds, int profit, int investment) {
-        // When proceeds is null, profit and investment are ignored.
+    public void showNotifPopup(BigDecimal proceeds, int bars, int coins) {
+        // When proceeds is null, bars and coins are ignored.
         if (proceeds != null)
-            moneyPopup.updateData(proceeds, profit, investment);
+            moneyPopup.updateData(proceeds, bars, coins);
         else
             moneyPopup.updateData();
         moneyPopup.show(Popup.ANIM.ZOOM);
@@ -268,9 +268,9 @@ public class GameScreen implements Screen {
         // discarded by the clear below.
         for (MarketEvent event : logic.eventsToShow) {
             if (event instanceof EventUnlockedProduct) {
-                String product = ((EventUnlockedProduct) event).getInfo();
+                String product = event.getInfo();
 
-                String day = ((EventUnlockedProduct) event).getDay() + " "
+                String day = event.getDay() + " "
                         + uiManager.localeManager.get("day");
                 String text = uiManager.localeManager.get("productUnlocked", uiManager.localeManager.get(product));
                 // The unlock condition is added only when the product has not been bought. It

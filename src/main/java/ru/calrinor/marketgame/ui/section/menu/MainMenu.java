@@ -71,7 +71,7 @@ public class MainMenu extends Table {
         buttons.add(menuButton);
 
         //BestResults
-        menuButton = ui.buttonManager.getMenuButton(ui.localeManager.get("bestResults").toUpperCase().toUpperCase(),"bold-medium-font");
+        menuButton = ui.buttonManager.getMenuButton(ui.localeManager.get("bestResults").toUpperCase(),"bold-medium-font");
         menuButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -87,7 +87,7 @@ public class MainMenu extends Table {
         }
 
         //Settings
-        menuButton = ui.buttonManager.getMenuButton(ui.localeManager.get("settings").toUpperCase().toUpperCase(),"bold-medium-font");
+        menuButton = ui.buttonManager.getMenuButton(ui.localeManager.get("settings").toUpperCase(),"bold-medium-font");
         menuButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {

@@ -81,15 +81,15 @@ public class MainMenuCredits extends Table {
         MenuButton menuButton;
         menuButton = ui.buttonManager.getMenuButton("","bold-small-font");
         menuButton.clearChildren();
-        Label label1 = ui.labelManager.getWrappedLabel(name,"bold-small-font");
-        Label label2 = ui.labelManager.getWrappedLabel(subtitle,"small-font");
+        Label nameLabel = ui.labelManager.getWrappedLabel(name,"bold-small-font");
+        Label subtitleLabel = ui.labelManager.getWrappedLabel(subtitle,"small-font");
         // Right-to-left layouts align both lines to the right, all others to the left.
         if (ui.isRTL()){
-            menuButton.add(label1).expandX().fillX().right().row();
-            menuButton.add(label2).expandX().fillX().right();
+            menuButton.add(nameLabel).expandX().fillX().right().row();
+            menuButton.add(subtitleLabel).expandX().fillX().right();
         } else {
-            menuButton.add(label1).expandX().fillX().left().row();
-            menuButton.add(label2).expandX().fillX().left();
+            menuButton.add(nameLabel).expandX().fillX().left().row();
+            menuButton.add(subtitleLabel).expandX().fillX().left();
         }
         menuButton.addListener(new ClickListener() {
             @Override

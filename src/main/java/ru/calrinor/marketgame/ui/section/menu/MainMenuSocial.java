@@ -76,32 +76,32 @@ public class MainMenuSocial extends Table {
      * the three here.
      */
     public void animateIN(){
-        float duration = 0f;
-        float delay = 0.1f;
+        float delay = 0f;
+        float delayStep = 0.1f;
 
         for(MenuButton button : buttons){
-            button.animateIN(duration,1f);
-            duration+=delay;
+            button.animateIN(delay,1f);
+            delay+=delayStep;
         }
     }
 
     /**
-     * The loop leaves duration at 0.1 per button (0.3 here), so the section switches 0.6 s later,
-     * after the last button's 0.2 offset and 0.3 value.
+     * The loop leaves delay at 0.1 per button (0.3 here), so the section switches 0.6 s later,
+     * after the last button's 0.2 delay and 0.3 s fade.
      */
     private void animateOUT(final MenuScreen.SECTION showAfterAnimate){
-        float duration = 0f;
-        float delay = 0.1f;
+        float delay = 0f;
+        float delayStep = 0.1f;
 
         for(MenuButton button : buttons){
-            button.animateOUT(duration,0.3f);
-            duration+=delay;
+            button.animateOUT(delay,0.3f);
+            delay+=delayStep;
         }
 
         // запустить событие инициализации секции по завершению
         addAction(
                 Actions.sequence(
-                        Actions.delay(duration+0.3f),
+                        Actions.delay(delay+0.3f),
                         Actions.run(new Runnable() {
                             @Override
                             public void run() {
