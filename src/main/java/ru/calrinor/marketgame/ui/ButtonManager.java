@@ -43,12 +43,12 @@ public class ButtonManager {
 
 		// The arguments are up, down, checked and font. Checked uses the same colour as up, so
 		// only a press is highlighted.
-		ImageTextButtonStyle mS = new ImageTextButtonStyle(
+		ImageTextButtonStyle style = new ImageTextButtonStyle(
 				skin.newDrawable(new NinePatchDrawable(patch), uiManager.fill.BACK_LIGHT),
 				skin.newDrawable(new NinePatchDrawable(patch), uiManager.fill.BLUE_DARK),
 				skin.newDrawable(new NinePatchDrawable(patch), uiManager.fill.BACK_LIGHT),
 				skin.getFont(fontname));
-		MenuButton b = new MenuButton(text, mS);
+		MenuButton b = new MenuButton(text, style);
 
 		// Right-to-left layouts put the label before the image
 		if (uiManager.isRTL()) {
@@ -93,8 +93,7 @@ public class ButtonManager {
 		style.down = skin.newDrawable("rectangle", uiManager.fill.BLUE_DARK);
 		style.checked = skin.newDrawable("rectangle", uiManager.fill.BACK_LIGHT);
 
-		Button b = new Button(style);
-		return b;
+		return new Button(style);
 	}
 
 	/** Creates a stretchable period button with a background */
@@ -111,8 +110,7 @@ public class ButtonManager {
 		// The text is blue when up and turns white once checked.
 		style.fontColor = uiManager.fill.BLUE_LIGHT;
 		style.checkedFontColor = uiManager.fill.WHITE;
-		TextButton b = new TextButton(text, style);
-		return b;
+		return new TextButton(text, style);
 	}
 
 	/** Creates a stretchable button with a background */
@@ -128,8 +126,7 @@ public class ButtonManager {
 		// The text is white in every state; only the background changes when checked.
 		style.font = skin.getFont("bold-small-font"); style.fontColor = uiManager.fill.WHITE;
 		style.checkedFontColor = uiManager.fill.WHITE;
-		TextButton b = new TextButton(text, style);
-		return b;
+		return new TextButton(text, style);
 	}
 
 	/** Gest a circular button without a text */

@@ -81,14 +81,11 @@ public class LabelManager {
 	public PercentLabel getPercentLabel(float percent, int round, String style) {
 
 		// Percent and number labels get no right-to-left alignment here.
-		PercentLabel a = new PercentLabel("", skin, style, Color.WHITE, uiManager, percent, round);
-
-		return a;
+		return new PercentLabel("", skin, style, Color.WHITE, uiManager, percent, round);
 	}
 
 	public NumberLabel getNumberLabel(long inFact, String style) {
-		NumberLabel a = new NumberLabel(skin, style, Color.WHITE, uiManager, inFact);
-		return a;
+		return new NumberLabel(skin, style, Color.WHITE, uiManager, inFact);
 	}
 
 }

@@ -139,9 +139,9 @@ public class MarketGraph {
         percent=this.data.first()/100;
 
         double min=this.data.get(0);
-        labelMin=(double)this.data.get(0);
+        labelMin=this.data.get(0);
         for(int i=0;i<this.data.size;i++) {
-            if ((double)this.data.get(i) < min) {
+            if (this.data.get(i) < min) {
                 min = this.data.get(i);
                 labelMin=this.data.get(i);
             }
@@ -150,7 +150,7 @@ public class MarketGraph {
         // Shifts the series so the lowest value becomes 0. labelMin and labelMax keep the
         // unshifted extremes for the labels.
         for(int i=0;i<this.data.size;i++){
-            this.data.set(i,(double)this.data.get(i)-min);
+            this.data.set(i,this.data.get(i)-min);
         }
 
         // Tracks where a price of 0 lands, so it gets the same shift, scale and centring as the
@@ -171,7 +171,7 @@ public class MarketGraph {
         if(max!=0) {
             // Example: prices 100..150 at height 200 give a range of 50 and coef = 170/50 = 3.4.
             // If every value is equal, max is 0 and no scaling happens.
-            double coef = (double) (17f * height / 20f) / (double) max;
+            double coef = (17f * height / 20f) / max;
             for (int i = 0; i < this.data.size; i++) {
                 this.data.set(i, this.data.get(i) * coef);
             }
@@ -191,10 +191,10 @@ public class MarketGraph {
         for(int i=0;i<this.data.size;i++){
             // This puts the middle of the range at 0.4*height, which getY maps to height/2. In the
             // example above, 80 - 85 = -5, so the values span -5..165.
-            this.data.set(i,(double)this.data.get(i)+(4f*height/5f)/2f-(double)a/2f);
+            this.data.set(i,this.data.get(i)+(4f*height/5f)/2f-a/2f);
         }
 
-        zero=zero+(4f*height/5f)/2f-(double)a/2f;
+        zero=zero+(4f*height/5f)/2f-a/2f;
 
         // Space reserved at the right edge for the wider of the two price labels.
         xPad=Math.max(getLabelWidth(labelMin), getLabelWidth(labelMax));
@@ -254,16 +254,16 @@ public class MarketGraph {
         percent=this.data.first()/100;
 
         double min=this.data.get(0);
-        labelMin=(double)this.data.get(0);
+        labelMin=this.data.get(0);
         for(int i=0;i<this.data.size;i++) {
-            if ((double)this.data.get(i) < min) {
+            if (this.data.get(i) < min) {
                 min = this.data.get(i);
                 labelMin=this.data.get(i);
             }
         }
 
         for(int i=0;i<this.data.size;i++){
-            this.data.set(i,(double)this.data.get(i)-min);
+            this.data.set(i,this.data.get(i)-min);
         }
 
         zero=0;
@@ -279,7 +279,7 @@ public class MarketGraph {
         }
 
         if(max!=0) {
-            double coef = (double) (17f * height / 20f) / (double) max;
+            double coef = (17f * height / 20f) / max;
             // This cap stops a nearly flat series from being stretched into large swings.
             if (coef > 30) {
                 coef = 30;
@@ -299,10 +299,10 @@ public class MarketGraph {
         }
 
         for(int i=0;i<this.data.size;i++){
-            this.data.set(i,(double)this.data.get(i)+(4f*height/5f)/2f-(double)a/2f);
+            this.data.set(i,this.data.get(i)+(4f*height/5f)/2f-a/2f);
         }
 
-        zero=zero+(4f*height/5f)/2f-(double)a/2f;
+        zero=zero+(4f*height/5f)/2f-a/2f;
 
         xPad=Math.max(getLabelWidth(labelMin), getLabelWidth(labelMax));
 
@@ -578,7 +578,7 @@ public class MarketGraph {
     public TextureRegion getWidgetGraph(int width, int height, Array<BigDecimal> data, BigDecimal currentRate) {
         // This compares the last two input prices before currentRate is appended, so data needs at
         // least two elements. A rise selects the UP colour.
-        boolean yellow = data.get(data.size - 2).compareTo(data.get(data.size - 1)) < 0 ? true : false;
+        boolean yellow = data.get(data.size - 2).compareTo(data.get(data.size - 1)) < 0;
 
         initForWidget(width,height,data,currentRate);
         Gdx.gl.glEnable(GL20.GL_BLEND);
@@ -624,7 +624,7 @@ public class MarketGraph {
      * lower rows.
      */
     private double getY(double y) {
-        return (double) this.height * 9.0 / 10.0 - y;
+        return this.height * 9.0 / 10.0 - y;
     }
 
     private double getX(int x) {

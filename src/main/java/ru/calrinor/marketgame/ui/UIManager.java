@@ -195,8 +195,7 @@ public class UIManager {
     }
 
     public Drawable getColoredRectangle(Color color){
-            Drawable drawable = skin.newDrawable("rectangle", color);
-        return drawable;
+        return skin.newDrawable("rectangle", color);
     }
 
     /**
@@ -235,8 +234,7 @@ public class UIManager {
         ProgressBar.ProgressBarStyle ps = new ProgressBar.ProgressBarStyle();
         ps.background = skin.newDrawable("bar", bg);
         ps.knobBefore = skin.newDrawable("bar", fg);
-        ProgressBar p = new ProgressBar(0, 1, 0.01f, false, ps);
-        return p;
+        return new ProgressBar(0, 1, 0.01f, false, ps);
     }
 
     /**
