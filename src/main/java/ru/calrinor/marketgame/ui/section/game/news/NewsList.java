@@ -232,12 +232,12 @@ public class NewsList extends Table {
 
         Table promoTable = new Table();
 
-        Label un = uiManager.getKeyWrappedLabel( messageFirstKey, "bold-small-font", uiManager.fill.UP);
-        Label de = uiManager.getKeyWrappedLabel( messageSecondKey, "small-font", uiManager.fill.BLUE_LIGHT);
+        Label firstLabel = uiManager.getKeyWrappedLabel( messageFirstKey, "bold-small-font", uiManager.fill.UP);
+        Label secondLabel = uiManager.getKeyWrappedLabel( messageSecondKey, "small-font", uiManager.fill.BLUE_LIGHT);
 
         if (uiManager.isRTL()) {
-            promoTable.add(un).fill().expandX().right().row();
-            promoTable.add(de).fill().expandX().right();
+            promoTable.add(firstLabel).fill().expandX().right().row();
+            promoTable.add(secondLabel).fill().expandX().right();
 
             button.add(promoTable).fill().expandX();
 
@@ -248,8 +248,8 @@ public class NewsList extends Table {
             button.add(promoIcon).size(uiManager.headHeight).pad(uiManager.pad);
             button.add().size(uiManager.headHeight * 2f / 3f).padRight(uiManager.pad);
         } else {
-            promoTable.add(un).fill().expandX().left().row();
-            promoTable.add(de).fill().expandX().right();
+            promoTable.add(firstLabel).fill().expandX().left().row();
+            promoTable.add(secondLabel).fill().expandX().right();
 
             button.add().size(uiManager.headHeight * 2f / 3f).padLeft(uiManager.pad);
             button.add(promoIcon).size(uiManager.headHeight).pad(uiManager.pad);
@@ -425,7 +425,7 @@ public class NewsList extends Table {
         Button button = uiManager.buttonManager.getRoundButton();
 
         Table itemTable = new Table();
-        Label un = uiManager.labelManager.getWrappedLabel( uiManager.localeManager.get(item.getNewsKey()),"bold-small-font");
+        Label newsLabel = uiManager.labelManager.getWrappedLabel( uiManager.localeManager.get(item.getNewsKey()),"bold-small-font");
 
         Table countryTable = new Table();
         // Countries are listed from the last index down, one per row, with icon and name mirrored
@@ -449,10 +449,10 @@ public class NewsList extends Table {
         float labelWidth = uiManager.screenWidth - uiManager.pad * 4 - uiManager.panelHeight * 2;
 
         if (uiManager.isRTL()) {
-            itemTable.add(un).width(labelWidth).right().row();
+            itemTable.add(newsLabel).width(labelWidth).right().row();
             itemTable.add(countryTable).fill().expandX().right();
         } else {
-            itemTable.add(un).width(labelWidth).left().row();
+            itemTable.add(newsLabel).width(labelWidth).left().row();
             itemTable.add(countryTable).fill().expandX().left();
         }
 
@@ -466,20 +466,20 @@ public class NewsList extends Table {
 
         float newsColor = logic.getNewsColor(item);
 
-        if (logic.debug) un.setText(un.getText() + " " + newsColor );
+        if (logic.debug) newsLabel.setText(newsLabel.getText() + " " + newsColor );
 
         float percent = logic.getNewsStrengthPercent(newsColor);
         // Colour follows strength, not direction. Above 0.6 uses DOWN, above 0.3 yellow, and
         // anything else UP.
         if (percent > 0.6f){
             upDownIcon.setColor( uiManager.fill.DOWN);
-            un.setColor( uiManager.fill.DOWN);
+            newsLabel.setColor( uiManager.fill.DOWN);
         } else if (percent > 0.3f) {
             upDownIcon.setColor( uiManager.fill.YELOW_LIGHT);
-            un.setColor( uiManager.fill.YELOW_LIGHT);
+            newsLabel.setColor( uiManager.fill.YELOW_LIGHT);
         } else {
             upDownIcon.setColor( uiManager.fill.UP);
-            un.setColor( uiManager.fill.UP);
+            newsLabel.setColor( uiManager.fill.UP);
         }
 
         VerticalGroup timeGroup = new VerticalGroup();

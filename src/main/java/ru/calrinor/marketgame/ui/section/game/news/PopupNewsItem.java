@@ -252,15 +252,15 @@ public class PopupNewsItem implements RewardedAdCallback {
         Image newsIcon = ui.getNewsIcon(item.getNewsKey());
         if (newsIcon == null && item.getProductKey() != null)
             newsIcon = ui.getProductIcon(item.getProductKey());
-        Button cbut = ui.buttonManager.getCircleButton(ui.fill.BACK_LIGHT);
+        Button removeNewsButton = ui.buttonManager.getCircleButton(ui.fill.BACK_LIGHT);
         if (ui.isRTL()) {
-            cbut.add(ui.getKeyLabel("removeNews", "bold-medium-font", null));
-            cbut.add(new Image(ui.skin.getDrawable("video"))).height(ui.headHeight).width(ui.headHeight).pad(ui.pad);
+            removeNewsButton.add(ui.getKeyLabel("removeNews", "bold-medium-font", null));
+            removeNewsButton.add(new Image(ui.skin.getDrawable("video"))).height(ui.headHeight).width(ui.headHeight).pad(ui.pad);
         } else {
-            cbut.add(new Image(ui.skin.getDrawable("video"))).height(ui.headHeight).width(ui.headHeight).pad(ui.pad);
-            cbut.add(ui.getKeyLabel("removeNews", "bold-medium-font", null));
+            removeNewsButton.add(new Image(ui.skin.getDrawable("video"))).height(ui.headHeight).width(ui.headHeight).pad(ui.pad);
+            removeNewsButton.add(ui.getKeyLabel("removeNews", "bold-medium-font", null));
         }
-        cbut.addListener(new ClickListener() {
+        removeNewsButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 // On reward, onReward below receives this same request.
@@ -277,7 +277,7 @@ public class PopupNewsItem implements RewardedAdCallback {
         popup.getContentTable().add(p).fill().expandX().row();
         // Removing news through a rewarded ad is offered only after day 7.
         if (logic.getDay() > 7)
-            popup.getContentTable().add(cbut).fill().expandX().padTop(ui.pad).row();
+            popup.getContentTable().add(removeNewsButton).fill().expandX().padTop(ui.pad).row();
         popup.show(anim);
     }
 

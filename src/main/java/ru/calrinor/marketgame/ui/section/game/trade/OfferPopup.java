@@ -63,10 +63,10 @@ public class OfferPopup extends Popup {
         bookmark.add(table).padBottom(uiManager.headHeight*.6f);
         container.add(bookmark).expand().size(uiManager.headHeight*3.8f).left().padLeft(30).row();
 
-        TextureRegionDrawable trd1 = (TextureRegionDrawable) uiManager.skin.getDrawable("case_close");
-        ImageButton.ImageButtonStyle style1 = new ImageButton.ImageButtonStyle();
-        style1.up = trd1;
-        Button close = new Button(trd1);
+        TextureRegionDrawable trdCase = (TextureRegionDrawable) uiManager.skin.getDrawable("case_close");
+        ImageButton.ImageButtonStyle imageButtonStyleCase = new ImageButton.ImageButtonStyle();
+        imageButtonStyleCase.up = trdCase;
+        Button close = new Button(trdCase);
         // Transform must be enabled for the rotation actions below to be drawn.
         close.setTransform(true);
 
@@ -95,30 +95,30 @@ public class OfferPopup extends Popup {
         moneyLabel.setColored(true);
         container.add(moneyLabel).pad((int) (uiManager.headHeight * 0.1f)).padTop(uiManager.headHeight * 2f).row();
 
-        Table table3 = new Table();
+        Table rewardsTable = new Table();
         textureRegionCoin = (TextureRegionDrawable) uiManager.skin.getDrawable("coin");
         ImageButton coinImage = new ImageButton(textureRegionCoin);
-        Table table4 = new Table();
-        table4.add(coinImage).size(uiManager.headHeight * 1f).padRight(5);
+        Table coinTable = new Table();
+        coinTable.add(coinImage).size(uiManager.headHeight * 1f).padRight(5);
         Label coinLabel = uiManager.labelManager.getLabel("x100", "bold-medium-font");
-        table4.add(coinLabel).padRight(10);
-        table3.add(table4).pad((int) (uiManager.headHeight * 0.1f));
+        coinTable.add(coinLabel).padRight(10);
+        rewardsTable.add(coinTable).pad((int) (uiManager.headHeight * 0.1f));
 
         textureRegionBar = (TextureRegionDrawable) uiManager.skin.getDrawable("gold-ingot");
         ImageButton barImage = new ImageButton(textureRegionBar);
-        Table table5 = new Table();
-        table5.add(barImage).size(uiManager.headHeight * 1f).padRight(5);
+        Table barTable = new Table();
+        barTable.add(barImage).size(uiManager.headHeight * 1f).padRight(5);
         Label barLabel = uiManager.labelManager.getLabel("x500", "bold-medium-font");
-        table5.add(barLabel).padRight(10);
-        table3.add(table5).pad((int) (uiManager.headHeight * 0.1f));
-        container.add(table3).padTop(uiManager.headHeight * 0.3f).row();
+        barTable.add(barLabel).padRight(10);
+        rewardsTable.add(barTable).pad((int) (uiManager.headHeight * 0.1f));
+        container.add(rewardsTable).padTop(uiManager.headHeight * 0.3f).row();
 
         final TextButton costLabel = uiManager.buttonManager.getCircleButton("", uiManager.fill.UP, uiManager.fill.WHITE);
 
         // The price is fetched only when the item can still be bought, meaning it is consumable or
         // not yet owned. Otherwise the button shows "paid" and ignores touches.
         if (app.logic.getPurchaseManager().isConsumable("ru.calrinor.marketgame.offer1") || !app.logic.getPurchaseManager().contain("ru.calrinor.marketgame.offer1")) {
-            Runnable pricel = new Runnable() {
+            Runnable priceLoader = new Runnable() {
                 @Override
                 public void run() {
                     // getPrice runs on a worker thread. The text is set through postRunnable
@@ -132,7 +132,7 @@ public class OfferPopup extends Popup {
                     });
                 }
             };
-            Thread t = new Thread(pricel);
+            Thread t = new Thread(priceLoader);
             t.start();
             costLabel.setTouchable(Touchable.enabled);
         } else {

@@ -186,20 +186,20 @@ public class OptionPopup extends Popup implements RewardedAdCallback {
         if (option != null && option.optionDaysLeft() >= 1) {
             getButtonTable().clear();
             getButtonTable().add(betDirection);
-            BigDecimal betCostf = option.getProductOpenCost();
+            BigDecimal optionOpenCost = option.getProductOpenCost();
             currentCost.updateValue(logic.getProducts().get(productKey).getCost());
-            betCost.updateValue(betCostf);
-            profit.updateValue(logic.getOptionProfit(betCostf));
-            penalty.updateValue(logic.getOptionPenalty(betCostf));
+            betCost.updateValue(optionOpenCost);
+            profit.updateValue(logic.getOptionProfit(optionOpenCost));
+            penalty.updateValue(logic.getOptionPenalty(optionOpenCost));
             daysLeft.setText(uiManager.localeManager.get("optionDays", option.optionDaysLeft()));
             penaltyLabel.setText(uiManager.localeManager.get("penalty"));
             if (option.getRaise()) {
                 // The profit percent is scaled by 100 for display, so 0.5 is shown as 50.
-                profitLabel.setText(uiManager.localeManager.get("optionRaiseBetProfit", logic.getOptionProfitPercent() * 100, df.format(betCostf.floatValue())));
+                profitLabel.setText(uiManager.localeManager.get("optionRaiseBetProfit", logic.getOptionProfitPercent() * 100, df.format(optionOpenCost.floatValue())));
                 getButtonTable().add(toUpImage).size(uiManager.headHeight).pad(uiManager.pad);
                 getButtonTable().add(toUpLabel);
             } else {
-                profitLabel.setText(uiManager.localeManager.get("optionFallBetProfit", logic.getOptionProfitPercent() * 100, df.format(betCostf.floatValue())));
+                profitLabel.setText(uiManager.localeManager.get("optionFallBetProfit", logic.getOptionProfitPercent() * 100, df.format(optionOpenCost.floatValue())));
                 getButtonTable().add(toDownImage).size(uiManager.headHeight).pad(uiManager.pad);
                 getButtonTable().add(toDownLabel);
             }
@@ -343,15 +343,15 @@ public class OptionPopup extends Popup implements RewardedAdCallback {
         bonusLabel = uiManager.getKeyLabel("bonus", "medium-font", uiManager.fill.WHITE);
         bonus = uiManager.labelManager.getLabel("", "bold-medium-font");
         Image direction;
-        Label direction1;
+        Label directionLabel;
         // New actors are built for the result popup for the same one-parent reason, leaving the
         // main popup's header untouched.
         if (productOrder.getRaise()) {
             direction = new Image(uiManager.skin.newDrawable("increase", uiManager.fill.UP));
-            direction1 = new Label(toUp.getLabel().getText(), toUp.getLabel().getStyle());
+            directionLabel = new Label(toUp.getLabel().getText(), toUp.getLabel().getStyle());
         } else {
             direction = new Image(uiManager.skin.newDrawable("decrease", uiManager.fill.DOWN));
-            direction1 = new Label(toDown.getLabel().getText(), toDown.getLabel().getStyle());
+            directionLabel = new Label(toDown.getLabel().getText(), toDown.getLabel().getStyle());
         }
 
         // A zero result counts as not profitable here, so its button uses the loss text. The text
@@ -381,7 +381,7 @@ public class OptionPopup extends Popup implements RewardedAdCallback {
         Table answerTable = new Table();
         answerTable.add(uiManager.getKeyLabel("orderOption", "bold-small-font", uiManager.fill.BLUE_LIGHT));
         answerTable.add(direction).size(uiManager.headHeight).pad(uiManager.pad);
-        answerTable.add(direction1);
+        answerTable.add(directionLabel);
 
 
         // The result graph covers the full option period plus one point, drawn with 0 days left.

@@ -310,7 +310,7 @@ public class ProductInfoPopup {
         float force = (float) logic.getProducts().get(productKey).getForce(key);
         // The boost value is scaled by 0.1 before it is drawn as the bar's bonus segment, e.g. 5
         // becomes 0.5.
-        float boost = ((float) logic.getProducts().get(productKey).getBoostValue(key, true)) * 0.1f;
+        float boost = logic.getProducts().get(productKey).getBoostValue(key, true) * 0.1f;
         // Widgets are cached by country key only, so one country's label, bar and percent label
         // are shared across all products and refreshed in place.
         if (countriesLabels.containsKey(key)) {

@@ -70,13 +70,13 @@ public class ProductOpenOrderPopup extends Popup {
         df = new DecimalFormat("#0.##");
         df.setMinimumFractionDigits(2);
 
-        cost = uiManager.labelManager.getMoneyLabel((BigDecimal) null, "bold-small-font");
+        cost = uiManager.labelManager.getMoneyLabel(null, "bold-small-font");
         cost.setColor(uiManager.fill.UP);
-        openCommission = uiManager.labelManager.getMoneyLabel((BigDecimal) null, "bold-small-font");
-        dayCommission = uiManager.labelManager.getMoneyLabel((BigDecimal) null, "bold-small-font");
-        totalCost = uiManager.labelManager.getMoneyLabel((BigDecimal) null, "bold-small-font");
+        openCommission = uiManager.labelManager.getMoneyLabel(null, "bold-small-font");
+        dayCommission = uiManager.labelManager.getMoneyLabel(null, "bold-small-font");
+        totalCost = uiManager.labelManager.getMoneyLabel(null, "bold-small-font");
         totalCost.setColor(uiManager.fill.DOWN);
-        availableFunds = uiManager.labelManager.getMoneyLabel((BigDecimal) null, "bold-small-font");
+        availableFunds = uiManager.labelManager.getMoneyLabel(null, "bold-small-font");
         availableFunds.setColored();
 
         quantity = uiManager.labelManager.getLabel("", "bold-small-font");

@@ -240,7 +240,7 @@ public class ProductOrderPopup {
                     // A negative id means the order has no linked mission, and nothing opens.
                     int missionId = logic.getOrdersMissionId(order);
                     if(missionId >= 0){
-                        screen.showMission((MarketMission) logic.getMissions().get(missionId));
+                        screen.showMission(logic.getMissions().get(missionId));
                     }
                 }
                 hide(ANIM.ZOOM);
