@@ -61,8 +61,8 @@ public class MoneyLabel extends Label {
 
     private void appendLongValue() {
         BigDecimal valueAbs = value.abs();
-        // Values strictly above one million are shortened. divide(x, ROUND_UP) keeps scale 2 and rounds
-        // up, so 2,500,000 shows "2.5M" and exactly 1,000,000 shows in full.
+        // Values strictly above one million are shortened. divide(x, ROUND_UP) keeps scale 2 and
+        // rounds up, so 2,500,000 shows "2.5M" and exactly 1,000,000 shows in full.
         if (valueAbs.compareTo(million) > 0) {
             if (valueAbs.compareTo(milliard) > 0) {
                 builder.append(df.format(valueAbs.divide(milliard, BigDecimal.ROUND_UP)));

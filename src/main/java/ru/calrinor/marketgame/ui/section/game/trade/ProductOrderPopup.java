@@ -18,7 +18,6 @@ import java.text.DecimalFormat;
 import ru.calrinor.marketgame.logic.Evolution;
 import ru.calrinor.marketgame.logic.Logic;
 import ru.calrinor.marketgame.logic.objects.ProductOrder;
-import ru.calrinor.marketgame.logic.objects.mission.MarketMission;
 import ru.calrinor.marketgame.ui.UIManager;
 import ru.calrinor.marketgame.ui.screen.GameScreen;
 import ru.calrinor.marketgame.ui.widget.small.IconButton;
